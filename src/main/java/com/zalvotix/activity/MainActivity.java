@@ -1,0 +1,6 @@
+package com.zalvotix.activity;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity{
+}

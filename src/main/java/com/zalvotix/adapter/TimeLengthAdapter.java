@@ -1,0 +1,31 @@
+package com.zalvotix.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zalvotix.activity.R;
+
+public class TimeLengthAdapter extends BaseRecyclerViewAdapter<String> {
+
+    private Context mContext;
+
+    public TimeLengthAdapter(Context context) {
+        super(context);
+        this.mContext = context;
+    }
+
+    @Override
+    protected void onItemClickListener(View view, int position, String timeLength) {
+        Toast.makeText(mContext, "position:" + position + " " + timeLength, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void bindData(BaseViewHolder holder, int position, String timeLength) {
+        holder.setText(R.id.nickname,timeLength);
+    }
+    @Override
+    protected int inflaterItemLayout(int viewType) {
+        return R.layout.employee_item;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalvotix.bean;
+
+public class FileNode {
+
+    public String name = "666";
+
+}

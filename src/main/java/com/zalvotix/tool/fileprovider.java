@@ -1,0 +1,6 @@
+package com.zalvotix.tool;
+
+import android.support.v4.content.FileProvider;
+
+public class fileprovider extends FileProvider {
+}

@@ -1,0 +1,33 @@
+package formal.wwzstaff.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zalvotix.activity.R;
+
+import formal.wwzstaff.bean.Position;
+
+public class PositionItemAdapter extends BaseRecyclerViewAdapter<Position> {
+    private Context mContext;
+
+
+    public PositionItemAdapter(Context context) {
+        super(context);
+        this.mContext = context;
+    }
+
+
+    @Override
+    protected void onItemClickListener(View view, int position, Position data) {
+    }
+
+    @Override
+    protected void bindData(BaseViewHolder holder, int position, Position data) {
+        holder.setText(R.id.nickname, data.getPositionName());
+    }
+
+    @Override
+    protected int inflaterItemLayout(int viewType) {
+        return R.layout.label_price_item;
+    }
+}

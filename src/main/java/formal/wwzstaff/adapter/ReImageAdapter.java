@@ -1,0 +1,56 @@
+package formal.wwzstaff.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.necer.R;
+
+import formal.wwzstaff.activity.PhotoBrowseActivity;
+
+import java.io.File;
+import java.util.List;
+
+public class ReImageAdapter extends BaseRecyclerViewAdapter<String> {
+    private Context mContext;
+    List mData;
+
+    public ReImageAdapter(Context context) {
+        super(context);
+        this.mContext = context;
+    }
+
+    @Override
+    protected void onItemClickListener(View view, int position, String data) {
+        Intent intent = new Intent(mContext, PhotoBrowseActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("mList", data);
+        intent.putExtras(bundle);
+        mContext.startActivity(intent);
+    }
+
+    @Override
+    protected void bindData(BaseViewHolder holder, int position, String data) {
+        ImageView imageView = (ImageView) holder.getView(R.id.image);
+        if (data.contains("http")) {
+            Glide.with(mContext).load(data).into(imageView);
+        } else {
+            File file = new File(data);
+            if (file.exists()) {
+                Bitmap bt = BitmapFactory.decodeFile(data);
+                imageView.setImageBitmap(bt);
+            }
+        }
+    }
+
+    @Override
+    protected int inflaterItemLayout(int viewType) {
+        return com.zalvotix.activity.R.layout.image_item;
+    }
+}

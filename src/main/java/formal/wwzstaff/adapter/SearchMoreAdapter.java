@@ -1,0 +1,28 @@
+package formal.wwzstaff.adapter;
+
+import android.content.Context;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zalvotix.activity.R;
+
+import formal.wwzstaff.bean.StoreList;
+
+import java.util.List;
+
+public class SearchMoreAdapter extends BaseQuickAdapter<StoreList, com.chad.library.adapter.base.BaseViewHolder> {
+
+
+    private Context mContext;
+
+
+    public SearchMoreAdapter(Context context, List data) {
+        super(R.layout.search_more_item, data);
+        this.mContext = context;
+    }
+
+    @Override
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder holder, StoreList storeList) {
+        holder.setText(R.id.nickname, storeList.getStoreName());
+    }
+
+}

@@ -1,0 +1,7 @@
+package formal.wwzstaff.fragment;
+
+public interface BackHandledInterface {
+
+    void setSelectedFragment(BackHandledFragment backHandledFragment);
+
+}
