@@ -51,6 +51,9 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
             @Override
             public void onClick(View view) {
                 viewHolder.cb.setBackgroundResource(R.drawable.tree_select);
+                if (mSource.equals("NewTodayFragment")) {
+                    EventBus.getDefault().postSticky(new MessageEvent("nodeClick", node.getId() + "," + node.getName()));
+                }
                 if (mSource.equals("StatisticsFragment")) {
                     EventBus.getDefault().postSticky(new MessageEvent("StatisticsFragmentNodeClick", node.getId() + "," + node.getName()));
                 }

@@ -1,4 +1,4 @@
-package formal.zalvotix.activity;
+package com.zalvotix.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.zalvotix.activity.R;
 import com.zalvotix.base.BaseActivity;
 import com.zalvotix.tool.MyService;
 import com.zalvotix.tool.NetBroadcastReceiver;
@@ -25,13 +24,13 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import formal.zalvotix.adapter.TabPageAdapter;
-import formal.zalvotix.fragment.BackHandledFragment;
-import formal.zalvotix.fragment.BackHandledInterface;
-import formal.zalvotix.fragment.FileFragment;
-import formal.zalvotix.fragment.NewMeFragment;
-import formal.zalvotix.fragment.NewTodayFragment;
-import formal.zalvotix.fragment.NewTrainFragment;
+import com.zalvotix.adapter.TabPageAdapter;
+import com.zalvotix.fragment.BackHandledFragment;
+import com.zalvotix.fragment.BackHandledInterface;
+import com.zalvotix.fragment.FileFragment;
+import com.zalvotix.fragment.NewMeFragment;
+import com.zalvotix.fragment.NewTodayFragment;
+import com.zalvotix.fragment.NewTrainFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +40,9 @@ import org.kymjs.chat.bean.MessageEvent;
 /**
  * 主界面
  */
-public class FormalMainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener,
+public class Main2Activity extends BaseActivity implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener,
         BackHandledInterface, NetBroadcastReceiver.NetChangeListener {
-    private static final String TAG = "FormalMainActivity";
+    private static final String TAG = "Main2Activity";
 
     private List<Fragment> fragments = new ArrayList<>();
     private RadioGroup mRadioGroup;
@@ -62,7 +61,7 @@ public class FormalMainActivity extends BaseActivity implements ViewPager.OnPage
             R.drawable.today_select, R.drawable.file_select, R.drawable.train_select,
             R.drawable.mine_select };
 
-    public static FormalMainActivity instance;
+    public static Main2Activity instance;
     //断网后置为true，恢复网络时用于重连
     public static Boolean isConnect;
     private NetBroadcastReceiver netBroadcastReceiver;

@@ -1,0 +1,83 @@
+package com.zalvotix;
+
+import android.os.Looper;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The back end's stand-in for the tests: MockWebServer on the port that pom.xml points
+ * Constants.baseUrl / wechatUrl at. Each test says what a path answers.
+ */
+public final class TestServer {
+    public static final MockWebServer SERVER = new MockWebServer();
+    private static final Map<String, String> ANSWERS = new ConcurrentHashMap<>();
+
+    static {
+        SERVER.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath().split("\\?")[0];
+                String body = ANSWERS.get(path);
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        try {
+            SERVER.start(java.net.InetAddress.getByName("127.0.0.1"), 18765);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private TestServer() {
+    }
+
+    /** Forget earlier answers and requests; clear EventBus's sticky events. */
+    public static void reset() throws InterruptedException {
+        // a phone sets this; Fresco's SoLoader reads it
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        ANSWERS.clear();
+        while (SERVER.takeRequest(10, TimeUnit.MILLISECONDS) != null) {
+            // drain
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    public static void answer(String path, String json) {
+        ANSWERS.put(path, json);
+    }
+
+    /** The next request whose path starts with the given one (others are skipped). */
+    public static RecordedRequest request(String path) throws InterruptedException {
+        RecordedRequest r;
+        while ((r = SERVER.takeRequest(5, TimeUnit.SECONDS)) != null) {
+            if (r.getPath().startsWith(path)) {
+                return r;
+            }
+        }
+        throw new AssertionError("no request to " + path);
+    }
+
+    /** Run the main looper until the condition holds (answers arrive on OkHttp's threads). */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached");
+    }
+}
