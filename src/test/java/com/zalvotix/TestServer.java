@@ -1,6 +1,11 @@
 package com.zalvotix;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.zalvotix.activity.LoginActivity;
+import com.zalvotix.activity.R;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -12,6 +17,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +49,7 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Forget earlier answers and requests; clear EventBus's sticky events. */
+    /** Forget earlier answers, requests and EventBus subscribers. */
     public static void reset() throws InterruptedException {
         // a phone sets this; Fresco's SoLoader reads it
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -51,7 +57,25 @@ public final class TestServer {
         while (SERVER.takeRequest(10, TimeUnit.MILLISECONDS) != null) {
             // drain
         }
-        EventBus.getDefault().removeAllStickyEvents();
+        // screens of an earlier test are still subscribed: start each test with a fresh default bus
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Log in through LoginActivity as user 7 of brand 50865, with these staffLogin settings (a JSON object). */
+    public static void login(String settings) throws InterruptedException {
+        answer("/api/applogin/Login", "{\"IsSuccess\":true,\"Msg\":\"\",\"UserId\":7,\"BrandId\":50865,\"Settings\":" + settings + "}");
+        final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account)).setText("anna");
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.findViewById(R.id.login).performClick();
+        until(() -> shadowOf(login).getNextStartedActivity() != null);
+        request("/api/applogin/Login");
     }
 
     public static void answer(String path, String json) {

@@ -1,0 +1,18 @@
+package com.zalvotix.bean;
+
+public class AchievmentType {
+    private String text;
+    private String value;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

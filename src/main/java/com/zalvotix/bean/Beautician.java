@@ -1,0 +1,22 @@
+package com.zalvotix.bean;
+
+public class Beautician {
+    private String bId;
+    private String bName;
+
+    public String getbId() {
+        return bId;
+    }
+
+    public String getbName() {
+        return bName;
+    }
+
+    public void setbId(String bId) {
+        this.bId = bId;
+    }
+
+    public void setbName(String bName) {
+        this.bName = bName;
+    }
+}

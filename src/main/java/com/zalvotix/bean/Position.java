@@ -1,0 +1,41 @@
+package com.zalvotix.bean;
+
+public class Position {
+    private String advArray;
+    private String employeeId;
+    private String employeeName;
+    private String positionId;
+    private String positionName;
+
+    public String getAdvArray() {
+        return advArray;
+    }
+
+    public String getEmployeeId() {
+        return employeeId;
+    }
+
+    public String getEmployeeName() {
+        return employeeName;
+    }
+
+    public String getPositionId() {
+        return positionId;
+    }
+
+    public String getPositionName() {
+        return positionName;
+    }
+
+    public void setEmployeeId(String employeeId) {
+        this.employeeId = employeeId;
+    }
+
+    public void setPositionId(String positionId) {
+        this.positionId = positionId;
+    }
+
+    public void setPositionName(String positionName) {
+        this.positionName = positionName;
+    }
+}

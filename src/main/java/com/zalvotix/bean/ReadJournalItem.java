@@ -1,0 +1,36 @@
+package com.zalvotix.bean;
+
+public class ReadJournalItem {
+    private String key;
+    private String value;
+    private boolean fromList;
+    private String type;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public boolean isFromList() {
+        return fromList;
+    }
+
+    public void setFromList(boolean fromList) {
+        this.fromList = fromList;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
