@@ -40,7 +40,7 @@ public final class TestServer {
             }
         });
         try {
-            SERVER.start(java.net.InetAddress.getByName("127.0.0.1"), 18765);
+            SERVER.start(java.net.InetAddress.getByName("127.0.0.1"), java.net.URI.create(System.getProperty("baseUrl")).getPort());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
