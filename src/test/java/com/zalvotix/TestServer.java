@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -29,12 +30,18 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestServer {
     public static final MockWebServer SERVER = new MockWebServer();
     private static final Map<String, String> ANSWERS = new ConcurrentHashMap<>();
+    private static final Map<String, WebSocketListener> SOCKETS = new ConcurrentHashMap<>();
 
     static {
         SERVER.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath().split("\\?")[0];
+                for (Map.Entry<String, WebSocketListener> socket : SOCKETS.entrySet()) {
+                    if (path.startsWith(socket.getKey())) {
+                        return new MockResponse().withWebSocketUpgrade(socket.getValue());
+                    }
+                }
                 String body = ANSWERS.get(path);
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
@@ -54,6 +61,7 @@ public final class TestServer {
         // a phone sets this; Fresco's SoLoader reads it
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         ANSWERS.clear();
+        SOCKETS.clear();
         while (SERVER.takeRequest(10, TimeUnit.MILLISECONDS) != null) {
             // drain
         }
@@ -76,6 +84,11 @@ public final class TestServer {
         login.findViewById(R.id.login).performClick();
         until(() -> shadowOf(login).getNextStartedActivity() != null);
         request("/api/applogin/Login");
+    }
+
+    /** Answer a websocket upgrade on paths that start with this one; the listener is the server's side. */
+    public static void socket(String path, WebSocketListener serverSide) {
+        SOCKETS.put(path, serverSide);
     }
 
     public static void answer(String path, String json) {

@@ -38,7 +38,7 @@ public class MyService extends Service {
     private static final String TAG = "MyService";
     private MyDBHelper userDb;
     private ChatRecordDBHelper chatDB;
-    private WebSocket mWebSocket;
+    static WebSocket mWebSocket;
     private int repeatCount;
     private String wechatDomain;
     private String storeId;
@@ -83,9 +83,9 @@ public class MyService extends Service {
         userId = userInfo.getId()+"";
         String url;
         if (storeId.equals("0")){
-            url = String.format("wss://"+wechatDomain+"/PublishMaintain&CustomeService.%s.%s&CustomeService.%s&Reservation.%s.%s&EmployeeService.%s.%s",brandId,userId,brandId,brandId,"*",brandId,userId);
+            url = String.format((Constants.wechatUrl.startsWith("https") ? "wss://" : "ws://")+wechatDomain+"/PublishMaintain&CustomeService.%s.%s&CustomeService.%s&Reservation.%s.%s&EmployeeService.%s.%s",brandId,userId,brandId,brandId,"*",brandId,userId);
         }else {
-            url = String.format("wss://"+wechatDomain+"/PublishMaintain&CustomeService.%s.%s&CustomeService.%s&Reservation.%s.%s&EmployeeService.%s.%s",brandId,userId,brandId,brandId,storeId,brandId,userId);
+            url = String.format((Constants.wechatUrl.startsWith("https") ? "wss://" : "ws://")+wechatDomain+"/PublishMaintain&CustomeService.%s.%s&CustomeService.%s&Reservation.%s.%s&EmployeeService.%s.%s",brandId,userId,brandId,brandId,storeId,brandId,userId);
         }
 
         Request request = new Request.Builder().url(url).build();
@@ -123,6 +123,7 @@ public class MyService extends Service {
                 if (jsonObject.has("TypeName")){
                     if (jsonObject.getString("TypeName").equals("EmployeeLeave")){
                         Intent intent = new Intent(getApplicationContext(),LoginActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }else {
                         EventBus.getDefault().post(new MessageEvent("claimList",""));
@@ -215,6 +216,11 @@ public class MyService extends Service {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
+
+    //客服会话所用的连接
+    public static WebSocket getWebSocket(){
+        return mWebSocket;
+    }
 
     public void updateSocket(){
         OkHttpUtils okHttpUtils=OkHttpUtils.getInstance();

@@ -28,6 +28,7 @@ import com.zalvotix.db.MyWaitCustomerDBHelper;
 import com.zalvotix.tool.Constants;
 import com.zalvotix.tool.DensityUtil;
 import com.zalvotix.tool.LogInfoUpload;
+import com.zalvotix.tool.MyService;
 import com.zalvotix.tool.NetUtil;
 import com.zalvotix.tool.OkHttpUtils;
 
@@ -44,8 +45,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.WebSocket;
 
-import org.java_websocket.client.WebSocketClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +75,7 @@ public class ToBeAccessedFragment extends Fragment {
     private RelativeLayout noteworkLayout;
 
     private ChatRecordDBHelper chatDB;
-    private WebSocketClient webSocketClient;
+    private WebSocket webSocketClient;
     private int myPosition;
     /**
      * 待接入数据集
@@ -445,6 +446,7 @@ public class ToBeAccessedFragment extends Fragment {
     public void overSession(String edPWord) {
         String CustomerList = "{\"WSocketMsgType\":\"EmployeeFinishTask\",\"BrandId\":\"" + brandId + "\", \"CustomeOpenId\":\"" + edPWord + "\"}";
         Log.d("", "CustomerList: " + CustomerList);
+        webSocketClient = MyService.getWebSocket();
         webSocketClient.send(CustomerList);
     }
 
