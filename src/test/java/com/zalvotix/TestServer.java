@@ -11,8 +11,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -29,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestServer {
     public static final MockWebServer SERVER = new MockWebServer();
     private static final Map<String, String> ANSWERS = new ConcurrentHashMap<>();
+    private static final Map<String, Object> SOCKETS = new ConcurrentHashMap<>();
 
     static {
         SERVER.setDispatcher(new Dispatcher() {
@@ -36,6 +42,18 @@ public final class TestServer {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath().split("\\?")[0];
                 String body = ANSWERS.get(path);
+                if (request.getHeader("Upgrade") != null) {
+                    return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                        @Override
+                        public void onOpen(WebSocket socket, Response response) {
+                            push(path.substring(1), socket);
+                        }
+                    });
+                }
+                Matcher guid = Pattern.compile("(?i)\\bguid=(\\w+)").matcher(request.getPath() + "&" + request.getBody().clone().readUtf8());
+                if (body != null && guid.find()) {
+                    push(guid.group(1), body);
+                }
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
@@ -43,6 +61,22 @@ public final class TestServer {
             SERVER.start(java.net.InetAddress.getByName("127.0.0.1"), java.net.URI.create(System.getProperty("baseUrl")).getPort());
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Report answers go back over the websocket "/GUID" that the app opened for the guid its request sent
+     * (the answer to that request is also pushed there, once both are here).
+     */
+    private static synchronized void push(String guid, Object socketOrAnswer) {
+        Object other = SOCKETS.get(guid);
+        Object socket = socketOrAnswer instanceof WebSocket ? socketOrAnswer : other;
+        Object answer = socketOrAnswer instanceof WebSocket ? other : socketOrAnswer;
+        if (socket instanceof WebSocket && answer instanceof String) {
+            SOCKETS.remove(guid);
+            ((WebSocket) socket).send((String) answer);
+        } else {
+            SOCKETS.put(guid, socketOrAnswer);
         }
     }
 
@@ -54,6 +88,7 @@ public final class TestServer {
         // a phone sets this; Fresco's SoLoader reads it
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         ANSWERS.clear();
+        SOCKETS.clear();
         while (SERVER.takeRequest(10, TimeUnit.MILLISECONDS) != null) {
             // drain
         }

@@ -19,6 +19,7 @@ import com.zalvotix.activity.ConsumeTenActivity;
 import com.zalvotix.activity.R;
 import com.zalvotix.bean.StatisticsDate;
 import com.zalvotix.tool.Constants;
+import com.zalvotix.tool.DateUtils;
 import com.zalvotix.tool.LogInfoUpload;
 import com.zalvotix.tool.OkHttpUtils;
 import com.zalvotix.tool.WebSocketUtils;
@@ -113,6 +114,8 @@ public class ConsumeFragment  extends Fragment {
         view = inflater.inflate(R.layout.fragment_consume, container, false);
         json = null;
         type = "3";
+        bDate = DateUtils.getDateWithMonth(-3);
+        aDate = DateUtils.getCurrentDate("yyyy-MM-dd");
         initViews();
         return view;
     }

@@ -21,6 +21,7 @@ import com.zalvotix.activity.MemberProfileActivity;
 import com.zalvotix.activity.R;
 import com.zalvotix.bean.StatisticsDate;
 import com.zalvotix.tool.Constants;
+import com.zalvotix.tool.DateUtils;
 import com.zalvotix.tool.LogInfoUpload;
 import com.zalvotix.tool.Md5Util;
 import com.zalvotix.tool.OkHttpUtils;
@@ -72,6 +73,8 @@ public class CustomerFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_customer, container, false);
         json = null;
         type = "3";
+        bDate = DateUtils.getDateWithMonth(-3);
+        aDate = DateUtils.getCurrentDate("yyyy-MM-dd");
         initViews();
         getCustomerData();
         return view;

@@ -94,7 +94,7 @@ public class WebSocketUtils {
 
     public static void webSocketConnect(String guid, String domain) {
         OkHttpClient client = new OkHttpClient();
-        String path = String.format("wss://%s/%s", domain, guid);
+        String path = String.format("%s://%s/%s", Constants.wechatUrl.startsWith("https") ? "wss" : "ws", domain, guid);
         Request request = new Request.Builder().url(path).build();
         client.newWebSocket(request, new MessageListener());
         client.dispatcher().executorService().shutdown();
