@@ -1,8 +1,9 @@
 package com.zalvotix.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class Receivables {
+public class Receivables implements Serializable {
     private String faceImage;
     private String feeTotal;
     private String memberId;
@@ -23,6 +24,10 @@ public class Receivables {
 
     public String getFeeTotal() {
         return feeTotal;
+    }
+
+    public List<SalesMan> getList() {
+        return list;
     }
 
     public String getMemberId() {
