@@ -196,6 +196,12 @@ public class MeiTuanCopuonsActivity extends BaseActivity{
                     return;
                 }
 
+                if (itemsList.size() == 0) {//手输的券码先验券
+                    check.setEnabled(true);
+                    getCouponsData(code.getText().toString());
+                    return;
+                }
+
                 if (writePhone.getText().toString().equals("")) {
                     check.setEnabled(true);
                     Toast toast = Toast.makeText(MeiTuanCopuonsActivity.this, "请输入客户手机号", Toast.LENGTH_LONG);
