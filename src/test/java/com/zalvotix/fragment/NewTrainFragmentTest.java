@@ -86,6 +86,18 @@ public class NewTrainFragmentTest {
     }
 
     @Test
+    public void aHotTypeInTheSearchListsThatType() throws Exception {
+        nextListQuery();
+        main.findViewById(R.id.search).performClick();
+        TestServer.until(() -> main.getSupportFragmentManager().findFragmentByTag("InterestedSearchDialog") != null);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("InterestedSearchDialog");
+        final RecyclerView hot = (RecyclerView) dialog.getDialog().findViewById(R.id.list);
+        TestServer.until(() -> hot.getChildCount() == 1);
+        hot.getChildAt(0).performClick();
+        assertTrue(nextListQuery().contains("searchKey=&trainTypeId=9"));
+    }
+
+    @Test
     public void aTrainingOpensItsDetailPage() {
         list.getChildAt(1).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
