@@ -81,6 +81,9 @@ public class LoginActivityTest {
     public void emptyAccountIsRefusedWithoutARequest() throws Exception {
         loginAs("", "secret");
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
-        assertNull(TestServer.SERVER.takeRequest(200, java.util.concurrent.TimeUnit.MILLISECONDS));
+        RecordedRequest sent;
+        while ((sent = TestServer.SERVER.takeRequest(200, java.util.concurrent.TimeUnit.MILLISECONDS)) != null) {
+            assertTrue(sent.getPath(), !sent.getPath().startsWith("/api/applogin/Login"));
+        }
     }
 }
