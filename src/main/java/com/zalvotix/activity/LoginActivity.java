@@ -82,7 +82,8 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    public void login(String name, String pwd) {
+    //登录请求（LoginActivity 与 Main2Activity 重新登录共用）
+    public static void signIn(String name, String pwd, okhttp3.Callback callback) {
         long timeStamp = System.currentTimeMillis();
         int nonce = 100000 + NONCE_RANDOM.nextInt(900000);
         //loginName + password + timeStamp + nonce + signatureKey
@@ -94,8 +95,12 @@ public class LoginActivity extends BaseActivity {
                 .add("nonce", nonce + "")
                 .add("signature", signature)
                 .build();
+        new OkHttpUtils(20).postEnqueue(Constants.baseUrl + "/api/applogin/Login", callback, body);
+    }
+
+    public void login(String name, String pwd) {
         final String url = Constants.baseUrl + "/api/applogin/Login";
-        new OkHttpUtils(20).postEnqueue(url, new okhttp3.Callback() {
+        signIn(name, pwd, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Message message = new Message();
@@ -122,7 +127,7 @@ public class LoginActivity extends BaseActivity {
                     LogInfoUpload.logInfo(String.format("登录失败=%s", e.toString()));
                 }
             }
-        }, body);
+        });
     }
 
     //保存登录用户（person.db）与各项权限（staffLogin）

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.zalvotix.base.BaseActivity;
+import com.zalvotix.tool.LogInfoUpload;
 import com.zalvotix.tool.MyService;
 import com.zalvotix.tool.NetBroadcastReceiver;
 import com.zalvotix.tool.NetWorkUtils;
@@ -35,6 +36,7 @@ import com.zalvotix.fragment.NewTrainFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.kymjs.chat.bean.MessageEvent;
 
 /**
@@ -118,6 +120,29 @@ public class Main2Activity extends BaseActivity implements ViewPager.OnPageChang
         } else {//没网
             isConnect = true;
         }
+    }
+
+    //网页登录失效时（TrainFragment 的 ReLogin）用保存的账号重新登录，换新 token 后通知网页重载
+    public void login(){
+        LoginActivity.signIn(preferences.getString("loginUserName",""), preferences.getString("loginUserPwd",""), new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, java.io.IOException e) {
+                LogInfoUpload.logInfo(String.format("重新登录失败%s", e.toString()));
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws java.io.IOException {
+                try {
+                    JSONObject json = new JSONObject(response.body().string());
+                    if (json.getBoolean("IsSuccess")) {
+                        preferences.edit().putString("token", json.getJSONObject("Settings").getString("token")).commit();
+                        EventBus.getDefault().postSticky(new MessageEvent("MainActivity","reLogin"));
+                    }
+                } catch (Exception e) {
+                    LogInfoUpload.logInfo(String.format("重新登录失败%s", e.toString()));
+                }
+            }
+        });
     }
 
     public void startWechatService(){

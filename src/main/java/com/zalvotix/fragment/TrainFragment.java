@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.zalvotix.activity.FileUtils;
 import com.zalvotix.activity.Main2Activity;
-import com.zalvotix.activity.OkHttpUtils;
+import com.zalvotix.tool.OkHttpUtils;
 import com.zalvotix.activity.R;
 import com.zalvotix.db.MyDBHelper;
 import com.zalvotix.tool.LogInfoUpload;

@@ -33,6 +33,11 @@ public class OkHttpUtils {
         client.newCall(new Request.Builder().url(url).build()).enqueue(callback);
     }
 
+    //下载文件：回调里读 response.body() 的字节流
+    public void downloadFile(String url, Callback callback) {
+        getEnqueue(url, callback);
+    }
+
     public void postEnqueue(String url, Callback callback, RequestBody body) {
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(callback);
     }
