@@ -17,6 +17,7 @@ import com.zalvotix.tool.DateUtils;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,14 @@ public class StoreFragmentTest {
         main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         TestServer.request("/api/ReservationStaff/GetStoreList?brandId=50865&loginUserId=7");
         TestServer.until(() -> findAll(board().getView(), com.necer.R.id.right).size() == 2);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the other tabs' requests still under way belong to this test, not the next
+        while (TestServer.SERVER.takeRequest(300, java.util.concurrent.TimeUnit.MILLISECONDS) != null) {
+            // drain
+        }
     }
 
     private Fragment board() {
@@ -125,6 +134,15 @@ public class StoreFragmentTest {
         assertTrue(TestServer.request("/api/ReservationStaff/BookingTable").getPath().contains("&resourceType=2&isMyHand=false"));
         view.findViewById(R.id.aftertime).performClick();
         assertTrue(TestServer.request("/api/ReservationStaff/BookingTable").getPath().contains("&date=" + DateUtils.getOldDate(today, 1) + "&"));
+    }
+
+    @Test
+    public void aDayWithoutATableShowsTheEmptyBoard() throws Exception {
+        TestServer.answer("/api/ReservationStaff/BookingTable", "{\"IsSuccess\":true,\"Msg\":\"\",\"IsCreateTable\":false}");
+        final View view = board().getView();
+        view.findViewById(R.id.aftertime).performClick();
+        TestServer.until(() -> view.findViewById(R.id.imageLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view.findViewById(com.necer.R.id.top).getVisibility());
     }
 
     @Test
