@@ -82,9 +82,12 @@ public class StoreFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        android.app.FragmentTransaction transaction = getActivity().getFragmentManager().beginTransaction();
-        removeReve(transaction);
-        transaction.commitAllowingStateLoss();
+        //页面被 ViewPager 回收时一并移除；Activity 销毁时它们随之销毁
+        if (!getActivity().isDestroyed()) {
+            android.app.FragmentTransaction transaction = getActivity().getFragmentManager().beginTransaction();
+            removeReve(transaction);
+            transaction.commitAllowingStateLoss();
+        }
         super.onDestroyView();
     }
 
