@@ -421,8 +421,8 @@ public class MeTfConsumeActivity extends Activity {
 
                     /* 手动录入的各个参数 */
 
-                    product.setText(json.getString("PersonalManualCommition"));
-                    manual.setText(json.getString("PersonalProductCommition"));
+                    product.setText(json.getString("PersonalProductCommition"));
+                    manual.setText(json.getString("PersonalManualCommition"));
                     medical.setText(json.getString("PersonalMedicalCommition"));
                     consume.setText(json.getString("PersonalVirtualCommitionAmount"));
                 }catch (Exception e) {

@@ -12,6 +12,10 @@ public class AchievmentType {
         this.text = text;
     }
 
+    public String getValue() {
+        return value;
+    }
+
     public void setValue(String value) {
         this.value = value;
     }
