@@ -9,21 +9,39 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-//图片转字符串（Base64），上传用
+/**
+ * 图片转为上传用的Base64字符串
+ */
 public class PictureUtil {
 
     /**
-     * 压缩图片后转成Base64字符串
+     * 位图压缩为JPEG后转Base64
      */
-    public static String bitmapToString(String filePath) {
-        Bitmap bm = BitmapFactory.decodeFile(filePath);
+    public static String bitmapToString(Bitmap bitmap) {
+        if (bitmap == null) {
+            return "";
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**
-     * 文件原样转成Base64字符串
+     * 本地图片路径转Base64
+     */
+    public static String pathToString(String filePath) {
+        return bitmapToString(BitmapFactory.decodeFile(filePath));
+    }
+
+    /**
+     * 本地图片文件压缩后转Base64
+     */
+    public static String bitmapToString(String filePath) {
+        return pathToString(filePath);
+    }
+
+    /**
+     * 文件原样转Base64（签名图保留透明底）
      */
     public static String filePathToString(String filePath) {
         File file = new File(filePath);
