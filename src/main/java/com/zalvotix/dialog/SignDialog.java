@@ -59,7 +59,7 @@ public class SignDialog extends DialogFragment {
         super.onStop();
         try {
             if(pathView!=null&&pathView.getTouched()){
-                pathView.save("/sdcard/signature.png",true,10);
+                pathView.save(com.zalvotix.fragment.SignFragment.path,true,10);
                 EventBus.getDefault().postSticky(new MessageEvent("signImagePath",getArguments().getString("type")));
             }else{
                 Toast.makeText(getActivity(), "您没有签名~", Toast.LENGTH_SHORT).show();

@@ -1270,14 +1270,14 @@ public class SignFragment extends Fragment {
     public void postSignature() {
         try {
             if (type == 4) {
-                accountLinePath.save("/sdcard/asignature.png", true, 10);
+                accountLinePath.save(accountPath, true, 10);
                 String accountImg = PictureUtil.filePathToString(accountPath);
                 signatureImg("", "", accountImg);
             } else if (type == 3) //效果签名
             {
-                customerLinePath.save("/sdcard/csignature.png", true, 10);
+                customerLinePath.save(customerPath, true, 10);
                 String customerImg = PictureUtil.filePathToString(customerPath); //顾客
-                employeeLinePath.save("/sdcard/esignature.png", true, 10);
+                employeeLinePath.save(employeePath, true, 10);
                 String engineeImg = PictureUtil.filePathToString(employeePath); //美容师
                 signatureImg(customerImg, engineeImg, "");
             } else {
