@@ -29,7 +29,7 @@ public class SignActivityTest {
     public void setUp() throws Exception {
         TestServer.reset();
         TestServer.login("{\"storeId\":\"3\",\"storeName\":\"一店\",\"Lang\":\"1\"}");
-        TestServer.answer("/api/pad/Signature/getlist", "{\"ListSignature\":[]}");
+        // the consumption list (getlist) stays unanswered: its late answer would clear the list of the tab picked
         TestServer.answer("/api/pad/Signature/PostOrderSignatureList", "{\"Entity\":[{\"Id\":\"71\",\"NO\":\"D71\",\"OrderTime\":\"11-20\","
                 + MEMBER + ",\"SaleName\":\"王芳\"}]}");
         TestServer.answer("/api/pad/Member/GetAccountTransferNoSign", "{\"Data\":[{\"Id\":\"81\",\"FromAccountName\":\"李丽\","

@@ -1,4 +1,4 @@
-package formal.zalvotix.activity;
+package com.zalvotix.activity;
 
 import android.app.Activity;
 import android.content.Context;
