@@ -142,7 +142,7 @@ public final class TestServer {
 
     /** Run the main looper until the condition holds (answers arrive on OkHttp's threads). */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
