@@ -1373,6 +1373,26 @@ public class ConsumeActivity extends BaseActivity{
         }
     };
 
+    //订单(全部)、套餐、储值卡加载数据
+    public void refreshOderAndMealAndCard(JSONObject json){
+        try {
+            headerList.clear();
+            JSONArray orders = json.getJSONArray("Orders");
+            for (int i=0;i<orders.length();i++){
+                JSONObject order=(JSONObject)orders.opt(i);
+                headerList.add(new ConsumeHeader(true,"",order.getString("NO")+"/"+order.getString("OrderTimeStr"),
+                        order.getString("Debt"),order.getString("TypeName"),order.optString("Step")));
+                oneLevelData(order.getJSONArray("ListItem"),headerList,true);
+            }
+            mealList.clear();
+            oneLevelData(json.getJSONArray("ListTaoCan"),mealList,false);
+            cardList.clear();
+            oneLevelData(json.getJSONArray("ListChongZhi"),cardList,false);
+        } catch (JSONException e){
+            e.printStackTrace();
+        }
+    }
+
     public void oneLevelData(JSONArray listHuLi,List<ConsumeHeader> items,boolean isHeader){
         try {
             if (listHuLi.length()>0){

@@ -1,6 +1,6 @@
 package com.zalvotix.bean;
 
-public class Materials {
+public class Materials implements java.io.Serializable, Cloneable {
     private String amount;
     private String consumeUnit;
     private String id;
@@ -91,5 +91,14 @@ public class Materials {
 
     public void setTypeName(String typeName) {
         this.typeName = typeName;
+    }
+
+    @Override
+    public Materials clone() {
+        try {
+            return (Materials) super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
     }
 }

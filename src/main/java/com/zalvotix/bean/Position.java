@@ -1,6 +1,6 @@
 package com.zalvotix.bean;
 
-public class Position {
+public class Position implements java.io.Serializable {
     private String advArray;
     private String employeeId;
     private String employeeName;

@@ -2,7 +2,7 @@ package com.zalvotix.bean;
 
 import java.util.List;
 
-public class SelectBea {
+public class SelectBea implements java.io.Serializable, Cloneable {
     private String caleWages;
     private String name;
     private String positionId;
@@ -105,5 +105,22 @@ public class SelectBea {
 
     public void setbId(String bId) {
         this.bId = bId;
+    }
+
+    public String getPositionName() {
+        return positionName;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    @Override
+    public SelectBea clone() {
+        try {
+            return (SelectBea) super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
     }
 }

@@ -1,0 +1,137 @@
+package com.zalvotix.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalvotix.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsumeActivityTest {
+
+    static final String ITEM = "{\"wm_product\":{\"Id\":\"301\",\"NO\":\"P301\",\"Name\":\"面部护理\",\"Type\":\"1\",\"Wages\":\"10\","
+            + "\"HuLiIntervalDays\":\"7\",\"ConsumeCommissionType\":\"0\",\"LowPrice\":\"0\",\"WagesType\":\"0\"},"
+            + "\"TimesConsumed\":\"2\",\"Times\":\"10\",\"IsGrayBtn\":%s,\"IsHaveChildren\":false,\"OrUnlimited\":false,"
+            + "\"OrderId\":\"501\",\"Id\":\"601\",\"ProductId\":\"301\",\"OrderNo\":\"D001\",\"Price\":\"100\",\"WorthTypeName\":\"次\","
+            + "\"IsRefundAudit\":false,\"Materies\":[{\"Id\":\"0\",\"MaterieId\":\"41\",\"Name\":\"精油\",\"ConsumeUnit\":\"ml\",\"Amount\":\"2\"}]}";
+
+    static String baseData(String item, String taoCan) {
+        return "{\"IsSuccess\":true,\"ConsumeCompleteRate\":40,\"ProductStatusList\":[],\"CanEditWages\":false,"
+                + "\"Orders\":[{\"NO\":\"D001\",\"OrderTimeStr\":\"2026-12-01\",\"Debt\":\"0\",\"TypeName\":\"开单\",\"Step\":\"\",\"ListItem\":[" + item + "]}],"
+                + "\"ListTaoCan\":[" + taoCan + "],\"ListChongZhi\":[],\"ListHuLi\":[],\"ListShangPing\":[],\"ListZengSong\":[],\"ListLimitDate\":[],"
+                + "\"Consme\":{\"EmployeeId\":\"7\",\"EmployeeName\":\"anna\",\"Id\":\"0\",\"NO\":\"C001\",\"wm_consume_reservation\":[],"
+                + "\"wm_consume_nursing\":[],\"Date0\":\"2026-12-11T10:00:00\",\"NextDate\":\"2026-12-18T10:00:00\",\"Remark\":\"\"},"
+                + "\"EmpList\":[{\"Id\":\"21\",\"Name\":\"Lily\",\"FaceImage\":\"\"}],"
+                + "\"MemberAccount\":{\"CurrentReal\":100,\"CurrentVirtual\":0}}";
+    }
+
+    ConsumeActivity consume;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.reset();
+        TestServer.login("{\"storeId\":\"3\",\"lStoreId\":\"3\",\"storeName\":\"一店\",\"Consume\":1}");
+    }
+
+    /** As StoreManageFragment's consume tile starts it; then a member is picked in SearchDialog. */
+    void openWithMember(String baseData) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumeActivity.class);
+        intent.putExtra("storeId", "3");
+        intent.putExtra("storeName", "一店");
+        consume = Robolectric.buildActivity(ConsumeActivity.class, intent).setup().get();
+        TestServer.answer("/api/ReservationStaff/SearchMember2", "{\"IsSuccess\":true,\"Total\":1,\"List\":[{\"Id\":\"88\",\"No\":\"M88\","
+                + "\"Name\":\"王芳\",\"MemberTypeName\":\"金卡\",\"MemberType\":\"1\",\"Img\":\"\"}]}");
+        TestServer.answer("/api/pad/Consume/GetConsumeBaseData2", baseData);
+        consume.findViewById(R.id.selectperson).performClick();
+        View search = dialog("SearchDialog");
+        ((EditText) search.findViewById(R.id.searchcontent)).setText("王");
+        search.findViewById(R.id.search).performClick();
+        RecyclerView members = search.findViewById(R.id.paylist);
+        TestServer.until(() -> members.getChildCount() == 1);
+        members.getChildAt(0).performClick();
+        RecordedRequest base = TestServer.request("/api/pad/Consume/GetConsumeBaseData2");
+        assertTrue(base.getPath(), base.getPath().contains("brandId=50865&storeId=3&memberId=88&orderid=0"));
+        RecyclerView categories = consume.findViewById(R.id.categorylist);
+        TestServer.until(() -> categories.getChildCount() >= 2);
+    }
+
+    View dialog(String tag) throws Exception {
+        TestServer.until(() -> consume.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) consume.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null);
+        return ((DialogFragment) consume.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void itemPickedWithBeauticianAndMaterialIsPosted() throws Exception {
+        openWithMember(baseData(String.format(ITEM, "false"), ""));
+        RecyclerView categories = consume.findViewById(R.id.categorylist);
+        assertEquals("D001/2026-12-01", ((TextView) categories.getChildAt(0).findViewById(R.id.orderid)).getText().toString());
+        categories.getChildAt(1).findViewById(R.id.select).performClick();
+        RecyclerView selected = consume.findViewById(R.id.list);
+        TestServer.until(() -> selected.getChildCount() == 1);
+
+        pause();
+        selected.getChildAt(0).findViewById(R.id.addbea).performClick();
+        View bea = dialog("BeaDialog");
+        RecyclerView beauticians = bea.findViewById(R.id.beaList);
+        TestServer.until(() -> beauticians.getChildCount() == 1);
+        beauticians.getChildAt(0).findViewById(R.id.select).performClick();
+        TestServer.until(() -> ((RecyclerView) bea.findViewById(R.id.selectBeaList)).getChildCount() == 1);
+        bea.findViewById(R.id.confirm).performClick();
+        TestServer.until(() -> ((RecyclerView) selected.getChildAt(0).findViewById(R.id.selectBeaList)).getChildCount() == 1);
+
+        TestServer.answer("/api/pad/Consume/GetMaterieTypes", "{\"IsSuccess\":true,\"Types\":[{\"currentId\":\"5\",\"name\":\"精油类\"}]}");
+        TestServer.answer("/api/pad/Consume/SearchMaterie", "{\"IsSuccess\":true,\"List\":[{\"Name\":\"面膜\",\"MaterieId\":\"42\",\"MinbzUnit\":\"片\","
+                + "\"NO\":\"M42\",\"TypeName\":\"面膜类\",\"Spec\":\"10片\",\"ConsumeUnit\":\"片\"}]}");
+        pause();
+        selected.getChildAt(0).findViewById(R.id.materials).performClick();
+        View materials = dialog("MaterialsDialog");
+        pause();
+        materials.findViewById(R.id.add).performClick();
+        View search = dialog("SearchMaterialsDialog");
+        RecyclerView found = search.findViewById(R.id.swipe_target);
+        TestServer.until(() -> found.getChildCount() == 1);
+        found.getChildAt(0).performClick();
+        search.findViewById(R.id.confirm).performClick();
+        TestServer.until(() -> ((RecyclerView) materials.findViewById(R.id.list)).getChildCount() == 2);
+        materials.findViewById(R.id.confirm).performClick();
+        TestServer.until(() -> ((TextView) selected.getChildAt(0).findViewById(R.id.selectmaterial)).getText().toString().contains("面膜"));
+
+        TestServer.answer("/api/pad/Consume/PostConsume", "{\"IsSuccess\":true,\"Msg\":\"\"}");
+        consume.findViewById(R.id.submit).performClick();
+        RecordedRequest post = TestServer.request("/api/pad/Consume/PostConsume");
+        assertTrue(post.getPath().contains("loginUserId=7&loginUserName=anna"));
+        String body = java.net.URLDecoder.decode(post.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("MemberId=88&") && body.contains("StoreId=3&") && body.contains("NO=C001"));
+        assertTrue(body, body.contains("wm_consume_nursing[0].OrderProductId=601&") && body.contains("wm_consume_nursing[0].Worth1=1&"));
+        assertTrue(body, body.contains("wm_consume_nursing[0].wm_consume_service[0].BeauticianId=21&")
+                && body.contains("wm_consume_nursing[0].wm_consume_service[0].BeauticianName=Lily&"));
+        assertTrue(body, body.contains("wm_consume_nursing[0].Materies[0].MaterieId=41&")
+                && body.contains("wm_consume_nursing[0].Materies[1].MaterieId=42&"));
+        TestServer.until(() -> "消耗数据提交完成".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
