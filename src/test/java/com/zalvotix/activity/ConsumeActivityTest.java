@@ -20,7 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import android.app.Dialog;
+import android.view.ViewGroup;
+
 import okhttp3.mockwebserver.RecordedRequest;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +54,7 @@ public class ConsumeActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.reset();
-        TestServer.login("{\"storeId\":\"3\",\"lStoreId\":\"3\",\"storeName\":\"一店\",\"Consume\":1}");
+        TestServer.login("{\"storeId\":\"3\",\"lStoreId\":\"3\",\"storeName\":\"一店\",\"Consume\":1,\"ActivateOrder\":1}");
     }
 
     /** As StoreManageFragment's consume tile starts it; then a member is picked in SearchDialog. */
@@ -133,5 +137,59 @@ public class ConsumeActivityTest {
         assertTrue(body, body.contains("wm_consume_nursing[0].Materies[0].MaterieId=41&")
                 && body.contains("wm_consume_nursing[0].Materies[1].MaterieId=42&"));
         TestServer.until(() -> "消耗数据提交完成".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aGreyedProductIsActivatedAndAPackageIsBoughtWithTheCard() throws Exception {
+        String meal = "{\"wm_product\":{\"Id\":\"701\",\"NO\":\"T701\",\"Name\":\"自由组合\",\"Type\":\"7\",\"Wages\":\"0\","
+                + "\"HuLiIntervalDays\":\"0\",\"ConsumeCommissionType\":\"0\",\"LowPrice\":\"0\",\"WagesType\":\"0\"},"
+                + "\"TimesConsumed\":\"0\",\"Times\":\"1\",\"IsGrayBtn\":false,\"IsHaveChildren\":false,\"OrUnlimited\":false,"
+                + "\"OrderId\":\"502\",\"Id\":\"602\",\"ProductId\":\"701\",\"OrderNo\":\"D002\",\"Price\":\"300\",\"WorthTypeName\":\"元\","
+                + "\"IsRefundAudit\":false,\"Materies\":[]}";
+        openWithMember(baseData(String.format(ITEM, "true"), meal));
+        RecyclerView categories = consume.findViewById(R.id.categorylist);
+        TextView activate = categories.getChildAt(1).findViewById(R.id.select);
+        assertEquals("激活", activate.getText().toString());
+        activate.performClick();
+        View active = dialog("ActiveDialog");
+        active.findViewById(R.id.datefr).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        ((EditText) active.findViewById(R.id.remark)).setText("客户到店");
+        TestServer.answer("/api/pad/consume/ActivateOrderProduct", "{\"IsSuccess\":true,\"Msg\":\"\"}");
+        Object shown = categories.getAdapter();
+        active.findViewById(R.id.confirm).performClick();
+        String body = java.net.URLDecoder.decode(TestServer.request("/api/pad/consume/ActivateOrderProduct").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.startsWith("brandId=50865&orderProductId=601&date=20") && body.endsWith("&Remark=客户到店"));
+        TestServer.until(() -> ShadowToast.showedToast("激活成功"));
+        TestServer.request("/api/pad/Consume/GetConsumeBaseData2");
+        TestServer.until(() -> categories.getAdapter() != shown);
+
+        consume.findViewById(R.id.meal).performClick();
+        TestServer.until(() -> categories.getChildCount() == 1);
+        categories.getChildAt(0).findViewById(R.id.select).performClick();
+        View buy = dialog("CardBuyMealDialog");
+        assertEquals("名称：自由组合，价值：300", ((TextView) buy.findViewById(R.id.content)).getText().toString());
+        buy.findViewById(R.id.confirm).performClick();
+        TestServer.answer("/api/pad/order/CardBuyTaoCan2", "{\"IsSuccess\":true,\"Msg\":\"\"}");
+        TestServer.answer("/api/pad/Consume/GetConsumeBaseData2", baseData(String.format(ITEM, "false"), "")
+                .replace("D001\",\"OrderTimeStr\":\"2026-12-01", "D003\",\"OrderTimeStr\":\"2026-12-11"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        RecordedRequest bought = TestServer.request("/api/pad/order/CardBuyTaoCan2");
+        assertTrue(bought.getPath().contains("brandId=50865&loginUserId=7&storeId=3"));
+        body = bought.getBody().readUtf8();
+        assertTrue(body, body.contains("OrderProductId=602&OrderId=502") && body.endsWith("Worth1=300"));
+        TestServer.until(() -> ShadowToast.showedToast("购买成功"));
+        TestServer.request("/api/pad/Consume/GetConsumeBaseData2");
+        // the orders, packages and cards are read again: the bought package now stands in an order of its own
+        TestServer.until(() -> categories.getChildCount() == 2 && "D003/2026-12-11".equals(
+                ((TextView) categories.getChildAt(0).findViewById(R.id.orderid)).getText().toString()));
+    }
+
+    @Test
+    public void submittingWithNothingPickedIsRefused() throws Exception {
+        openWithMember(baseData(String.format(ITEM, "false"), ""));
+        consume.findViewById(R.id.submit).performClick();
+        assertEquals("请添加护理产品！", ShadowToast.getTextOfLatestToast());
     }
 }
