@@ -130,6 +130,7 @@ public class StoreFragmentTest {
         assertTrue(hasText(view, "10:00"));
         assertEquals("5", ((TextView) main.findViewById(R.id.messagenum)).getText().toString());
 
+        Thread.sleep(600); // past the double-click guard
         view.findViewById(R.id.menuroom).performClick();
         assertTrue(TestServer.request("/api/ReservationStaff/BookingTable").getPath().contains("&resourceType=2&isMyHand=false"));
         view.findViewById(R.id.aftertime).performClick();
