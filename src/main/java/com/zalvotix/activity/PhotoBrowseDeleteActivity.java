@@ -62,7 +62,7 @@ public class PhotoBrowseDeleteActivity extends BaseActivity {
             }
         });
         mList=new ArrayList<>();
-        mList=getIntent().getStringArrayListExtra("mList");
+        mList=new ArrayList<>((List<String>) getIntent().getSerializableExtra("mList"));
 
         samplePagerAdapter=new SamplePagerAdapter(mList,this);
         mViewPager.setAdapter(samplePagerAdapter);

@@ -1,10 +1,22 @@
 package com.zalvotix.bean;
 
-public class ReadJournalItem {
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public class ReadJournalItem implements MultiItemEntity {
+    private int itemType;
     private String key;
     private String value;
     private boolean fromList;
     private String type;
+
+    public ReadJournalItem(int itemType) {
+        this.itemType = itemType;
+    }
+
+    @Override
+    public int getItemType() {
+        return itemType;
+    }
 
     public String getKey() {
         return key;

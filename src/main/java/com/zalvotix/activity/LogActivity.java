@@ -1,4 +1,4 @@
-package formal.zalvotix.activity;
+package com.zalvotix.activity;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -10,9 +10,9 @@ import android.widget.RadioGroup;
 import com.zalvotix.activity.R;
 import com.zalvotix.base.BaseActivity;
 
-import formal.zalvotix.adapter.TabPageAdapter;
-import formal.zalvotix.fragment.ReadLogFragment;
-import formal.zalvotix.fragment.WriteLogFragment;
+import com.zalvotix.adapter.TabPageAdapter;
+import com.zalvotix.fragment.ReadLogFragment;
+import com.zalvotix.fragment.WriteLogFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package formal.zalvotix.activity;
+package com.zalvotix.activity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -45,7 +45,7 @@ public class PhotoBrowseActivity extends BaseActivity {
 
         ViewPager mViewPager = (HackyViewPager) findViewById(R.id.view_pager);
         mList = new ArrayList<>();
-        mList = getIntent().getStringArrayListExtra("mList");
+        mList = (List<String>) getIntent().getSerializableExtra("mList");
         samplePagerAdapter = new SamplePagerAdapter(mList,PhotoBrowseActivity.this);
         mViewPager.setAdapter(samplePagerAdapter);
         mViewPager.setCurrentItem(getIntent().getIntExtra("pos", 0));
