@@ -61,7 +61,11 @@ public class WriteLogTest {
     private ActivityController<WriteLogDetailActivity> screen;
 
     private WriteLogDetailActivity open(Intent intent) throws Exception {
-        TestServer.answer("/api/Journal/GetJournalTempleteDetail", TEMPLATE);
+        return open(intent, TEMPLATE);
+    }
+
+    private WriteLogDetailActivity open(Intent intent, String template) throws Exception {
+        TestServer.answer("/api/Journal/GetJournalTempleteDetail", template);
         screen = Robolectric.buildActivity(WriteLogDetailActivity.class, intent).setup();
         WriteLogDetailActivity write = screen.get();
         assertTrue(TestServer.request("/api/Journal/GetJournalTempleteDetail").getPath().contains("brandId=50865&id=5&eid=7"));
@@ -153,5 +157,26 @@ public class WriteLogTest {
         final RecyclerView fields = again.findViewById(R.id.list);
         TestServer.until(() -> fields.getChildCount() == 2);
         assertEquals("未写完", summary(again).getText().toString());
+    }
+
+    @Test
+    public void aSingleChoiceIsPickedInItsDialogAndSendsItsIndex() throws Exception {
+        Intent intent = new Intent().putExtra("Jid", "5").putExtra("BrandId", "50865");
+        final WriteLogDetailActivity write = open(intent, TEMPLATE.replace("\"type\":\"9\",\"value\":\"\",\"TypeJson\":\"\"",
+                "\"type\":\"6\",\"value\":\"\",\"TypeJson\":\"[{\\\"Index\\\":\\\"2\\\",\\\"Value\\\":\\\"好\\\",\\\"IsUse\\\":true}]\""));
+        summary(write).setText("三位顾客到店");
+        final RecyclerView fields = write.findViewById(R.id.list);
+        fields.getChildAt(1).findViewById(R.id.btnvalue).performClick();
+        TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
+        final android.widget.ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        TestServer.until(() -> options.getAdapter() != null);
+        assertEquals(2, options.getAdapter().getCount());
+        shadowOf(options).performItemClick(1);
+        TestServer.until(() -> "好".equals(((android.widget.Button) fields.getChildAt(1).findViewById(R.id.btnvalue)).getText().toString()));
+
+        TestServer.answer("/api/Journal/AddJournal", "{\"IsSuccess\":true,\"Msg\":\"\",\"id\":\"88\"}");
+        write.findViewById(R.id.submit).performClick();
+        String form = TestServer.request("/api/Journal/AddJournal").getBody().readUtf8();
+        assertTrue(form, form.contains("t2=2&"));
     }
 }
