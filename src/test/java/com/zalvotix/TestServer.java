@@ -99,11 +99,18 @@ public final class TestServer {
         while (SERVER.takeRequest(10, TimeUnit.MILLISECONDS) != null) {
             // drain
         }
-        // screens of an earlier test are still subscribed: start each test with a fresh default bus
+        // screens of an earlier test are still subscribed: start each test with a fresh default bus;
+        // the DB helpers keep an earlier test's (closed) database in a static field
         try {
             java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            for (String helper : new String[]{"ChatRecord", "ConsumeBea", "Employee", "Image", "InCustomer", "Journal",
+                    "Language", "MeiTuanStore", "My", "MyWaitCustomer", "Store"}) {
+                java.lang.reflect.Field db = Class.forName("com.zalvotix.db." + helper + "DBHelper").getDeclaredField("db");
+                db.setAccessible(true);
+                db.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -237,8 +237,10 @@ public class StoreFragmentTest {
         }
         stores.getChildAt(1).performClick();
         assertEquals("二店", ((TextView) main.findViewById(R.id.currentstore)).getText().toString());
-        assertTrue(next("/api/ReservationStaff/BookingTable").getPath().contains("storeId=4"));
-        assertTrue(next("/api/ReservationStaff/GetClaimList").getPath().contains("storeId=4"));
+        String first = next("/api/ReservationStaff/").getPath();
+        String second = next(first.contains("BookingTable") ? "/api/ReservationStaff/GetClaimList" : "/api/ReservationStaff/BookingTable").getPath();
+        assertTrue(first + second, (first + second).contains("BookingTable") && (first + second).contains("GetClaimList"));
+        assertTrue(first, first.contains("storeId=4") && second.contains("storeId=4"));
         assertEquals("4", main.getIntent().getStringExtra("storeId"));
     }
 }
