@@ -11,6 +11,12 @@ public class Audit {
     private String orderPrice;
     private String productName;
 
+    public Audit(String orderId, String memberId, String memberName) {
+        this.orderId = orderId;
+        this.memberId = memberId;
+        this.memberName = memberName;
+    }
+
     public String getAuditPerson() {
         return auditPerson;
     }

@@ -1,6 +1,8 @@
 package com.zalvotix.bean;
 
-public class Beautician {
+import java.io.Serializable;
+
+public class Beautician implements Serializable {
     private String bId;
     private String bName;
 

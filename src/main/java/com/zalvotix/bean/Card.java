@@ -29,6 +29,18 @@ public class Card {
         return productName;
     }
 
+    public String getOrderProductId() {
+        return orderProductId;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getWorthType() {
+        return worthType;
+    }
+
     public void setAmount(String amount) {
         this.amount = amount;
     }

@@ -1,6 +1,8 @@
 package com.zalvotix.bean;
 
-public class Position {
+import java.io.Serializable;
+
+public class Position implements Serializable {
     private String advArray;
     private String employeeId;
     private String employeeName;

@@ -1,6 +1,8 @@
 package com.zalvotix.bean;
 
-public class ProductListMeal {
+import java.io.Serializable;
+
+public class ProductListMeal implements Serializable {
     private int canSelectCount;
     private int nursingId;
     private String parantName;

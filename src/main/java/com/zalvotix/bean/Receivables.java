@@ -1,8 +1,9 @@
 package com.zalvotix.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class Receivables {
+public class Receivables implements Serializable {
     private String faceImage;
     private String feeTotal;
     private String memberId;
