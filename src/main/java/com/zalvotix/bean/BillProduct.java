@@ -54,7 +54,7 @@ public class BillProduct implements Serializable {
 
     private Boolean priceCanChange=true;//价格是否可修改
 
-    private String enableOrder;//是否可下单
+    private String enableOrder = "";//是否可下单
 
     private String bId = "";
     private Double rating;//评分

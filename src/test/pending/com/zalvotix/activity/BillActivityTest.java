@@ -180,8 +180,8 @@ public class BillActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
     }
 
-    @Test
-    public void aMeituanMembersAccountIsRecharged() throws Exception {
+    /** MeiTuanCopuonsActivity starts BillActivity for the voucher's member with these extras. */
+    private static Intent meituanIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillActivity.class);
         intent.putExtra("reveId", "0");
         intent.putExtra("memberId", "88");
@@ -193,7 +193,12 @@ public class BillActivityTest {
         intent.putExtra("storeName", "一店");
         intent.putExtra("meituanSource", "1");
         intent.putExtra("verificationId", "77");
-        BillActivity bill = Robolectric.buildActivity(BillActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    @Test
+    public void aMeituanMembersAccountIsRecharged() throws Exception {
+        BillActivity bill = Robolectric.buildActivity(BillActivity.class, meituanIntent()).setup().get();
         bill.findViewById(R.id.recharge).performClick();
         bill.findViewById(R.id.next).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
@@ -262,5 +267,40 @@ public class BillActivityTest {
         assertTrue(audit.isFinishing());
         controller.start();
         assertTrue(bill.isFinishing());
+    }
+
+    @Test
+    public void aCardsDiscountStrengthGoesWithTheOrder() throws Exception {
+        BillActivity bill = Robolectric.buildActivity(BillActivity.class, meituanIntent()).setup().get();
+        TestServer.answer("/api/pad/order/SearchSeries", "{\"IsSuccess\":true,\"Series\":[]}");
+        TestServer.answer("/api/pad/order/SearchProduct1", items(String.format(ITEM, "501", "年卡", "10", "11", "1000")));
+        bill.findViewById(R.id.addcard).performClick();
+        DialogFragment cards = dialog(bill, "ProductDialog");
+        pickFirst(cards);
+        cards.getView().findViewById(R.id.confirm).performClick();
+        final RecyclerView picked = (RecyclerView) bill.findViewById(R.id.list);
+        TestServer.until(() -> picked.getChildCount() == 1);
+
+        // the card's discount strength: all nursing at the default 10折
+        TestServer.answer("/api/pad/order/SearchProduct1", items(String.format(ITEM, "301", "补水护理", "0", "1", "100")));
+        picked.getChildAt(0).performClick();
+        DialogFragment strength = dialog(bill, "CardDiscountStrengthDialog");
+        strength.getView().findViewById(R.id.add).performClick();
+        strength.getView().findViewById(R.id.selectall).performClick();
+        strength.getView().findViewById(R.id.confirm).performClick();
+        TestServer.until(() -> "所有护理:10折,".equals(((TextView) picked.getChildAt(0).findViewById(R.id.discountstrength)).getText().toString()));
+
+        bill.findViewById(R.id.next).performClick();
+        Intent started = shadowOf(bill).getNextStartedActivity();
+        TestServer.answer("/api/pad/order/GetCreateOrderBaseData2", "{\"IsSuccess\":true,\"PayTypes\":[],\"EmpList\":[],"
+                + "\"MemberDiscountPayMode\":\"21\",\"ScoringPayMode\":\"22\",\"CouponPayMode\":\"23\",\"ManualPayMode\":\"24\","
+                + "\"CommitionList\":[],\"Discounts\":[],\"IsOpenDeduction\":false,\"Coupons\":[]}");
+        TestServer.answer("/api/pad/order/CreateOrder", "{\"IsSuccess\":true,\"OrderInfo\":{\"Id\":\"557\"}}");
+        BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, started).setup().get();
+        submitWithoutPaymentOrStaff(detail);
+        String body = java.net.URLDecoder.decode(TestServer.request("/api/pad/order/CreateOrder").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("Entrance=5") && body.contains("VerificationId=77"));
+        assertTrue(body, body.contains("wm_order_product[0].wm_order_nursing[0].ProductId=0")
+                && body.contains("wm_order_product[0].wm_order_nursing[0].ProductNursingType=1"));
     }
 }
