@@ -303,4 +303,45 @@ public class BillActivityTest {
         assertTrue(body, body.contains("wm_order_product[0].wm_order_nursing[0].ProductId=0")
                 && body.contains("wm_order_product[0].wm_order_nursing[0].ProductNursingType=1"));
     }
+
+    /** CreateOrder refused for approval: ExamineDialog picks the approver, the order goes to OrderCheck. */
+    @Test
+    public void anOrderNeedingApprovalGoesToTheChosenApprover() throws Exception {
+        java.util.ArrayList<com.zalvotix.bean.BillProduct> list = new java.util.ArrayList<>();
+        com.zalvotix.bean.BillProduct card = new com.zalvotix.bean.BillProduct();
+        card.setbId("501"); card.setName("年卡"); card.setType("11"); card.setCount("10"); card.setTimesOfGift("5");
+        card.setMemberPrice("1000"); card.setDiscountMinsPrice("0"); card.setManualDiscountPrice("0");
+        list.add(card);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class);
+        intent.putExtra("reveId", "0"); intent.putExtra("orderTime", "2026-12-10 10:00:00"); intent.putExtra("memberId", "88");
+        intent.putExtra("memberName", "王丽"); intent.putExtra("type", "0"); intent.putExtra("storeId", "3"); intent.putExtra("orderCode", "");
+        intent.putExtra("billType", "0"); intent.putExtra("orderPrice", "1000.00"); intent.putExtra("list", list);
+        intent.putExtra("meituanSource", "0"); intent.putExtra("verificationId", "0");
+        TestServer.answer("/api/pad/order/GetCreateOrderBaseData2", "{\"IsSuccess\":true,\"PayTypes\":[],\"EmpList\":[],"
+                + "\"MemberDiscountPayMode\":\"21\",\"ScoringPayMode\":\"22\",\"CouponPayMode\":\"23\",\"ManualPayMode\":\"24\","
+                + "\"CommitionList\":[],\"Discounts\":[],\"IsOpenDeduction\":false,\"Coupons\":[]}");
+        TestServer.answer("/api/pad/order/CreateOrder", "{\"IsSuccess\":false,\"Msg\":\"订单含赠送项目，需审核\",\"ApprovalType\":\"1\","
+                + "\"IsOrderCheck\":true,\"EmpList\":[{\"Value\":\"41\",\"Text\":\"李店长\"}]}");
+        TestServer.answer("/api/pad/order/OrderCheck", "{\"IsSuccess\":true,\"Topic\":\"t1\"}");
+        BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
+        TestServer.request("/api/pad/order/GetCreateOrderBaseData2");
+        submitWithoutPaymentOrStaff(detail);
+        TestServer.request("/api/pad/order/CreateOrder");
+        TestServer.until(() -> detail.getSupportFragmentManager().findFragmentByTag("ExamineDialog") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment examine = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("ExamineDialog");
+        assertEquals("订单含赠送项目，需审核", ((TextView) examine.getView().findViewById(R.id.name)).getText().toString());
+
+        // no approver picked: refused
+        examine.getView().findViewById(R.id.spinnerconfirm).performClick();
+        assertEquals("请选择审核人", ShadowToast.getTextOfLatestToast());
+        final RecyclerView approvers = (RecyclerView) examine.getView().findViewById(R.id.auditList);
+        TestServer.until(() -> approvers.getChildCount() == 1);
+        approvers.getChildAt(0).performClick();
+        examine.getView().findViewById(R.id.spinnerconfirm).performClick();
+        RecordedRequest check = TestServer.request("/api/pad/order/OrderCheck");
+        assertTrue(check.getPath().contains("brandId=50865&loginUserId=7&empId=41"));
+        assertTrue(check.getBody().readUtf8().contains("ApprovalType=1"));
+        TestServer.until(detail::isFinishing);
+    }
 }
