@@ -31,6 +31,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Waits here, outside the test sources, until BillActivity, BillDetailActivity and AuditActivity are in the build
+ * (they need ConsumeActivity, SetMoneyActivity and ImageActivity); then it moves to src/test/java. It passed with
+ * those three classes standing in as empty activities.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class BillActivityTest {
