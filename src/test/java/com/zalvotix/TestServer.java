@@ -96,7 +96,7 @@ public final class TestServer {
         ANSWERS.clear();
         SOCKETS.clear();
         LISTENERS.clear();
-        while (SERVER.takeRequest(10, TimeUnit.MILLISECONDS) != null) {
+        while (SERVER.takeRequest(300, TimeUnit.MILLISECONDS) != null) {
             // drain
         }
         // screens of an earlier test are still subscribed: start each test with a fresh default bus;

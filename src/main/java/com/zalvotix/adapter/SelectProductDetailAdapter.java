@@ -7,7 +7,7 @@ import com.zalvotix.activity.R;
 import com.zalvotix.bean.BillProduct;
 
 /**
- * 开单详情中已选的项目：名称、次数(赠送)、金额
+ * 开单已选择的项目：名称、数量、金额
  */
 public class SelectProductDetailAdapter extends BaseRecyclerViewAdapter<BillProduct> {
 
@@ -16,24 +16,20 @@ public class SelectProductDetailAdapter extends BaseRecyclerViewAdapter<BillProd
     }
 
     @Override
-    protected void bindData(BaseViewHolder holder, int position, BillProduct model) {
-        holder.setText(R.id.name, model.getName());
-        String gift = model.getTimesOfGift();
-        if (gift != null && !gift.isEmpty() && !gift.equals("0") && !gift.equals("null")) {
-            holder.setText(R.id.count, String.format("x%s(赠%s)", model.getCount(), gift));
-        } else {
-            holder.setText(R.id.count, String.format("x%s", model.getCount()));
-        }
-        holder.setText(R.id.price, String.format("￥%s", model.getPrice()));
+    protected int inflaterItemLayout(int viewType) {
+        return R.layout.select_product_detail_item;
     }
 
     @Override
-    protected void onItemClickListener(View v, int position, BillProduct data) {
-
+    protected void bindData(BaseViewHolder holder, int position, BillProduct billProduct) {
+        holder.setText(R.id.name, billProduct.getName());
+        holder.setText(R.id.count, String.format("x%s", billProduct.getCount()));
+        holder.setText(R.id.price, String.format("%.2f", Float.parseFloat(billProduct.getMemberPrice())));
+        String strength = billProduct.getCardDiscountStrength();
+        holder.setText(R.id.discountstrength, strength == null ? "" : strength);
     }
 
     @Override
-    protected int inflaterItemLayout(int layoutType) {
-        return R.layout.activity_select_product_detail;
+    protected void onItemClickListener(View view, int position, BillProduct data) {
     }
 }
