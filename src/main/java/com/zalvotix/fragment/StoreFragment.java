@@ -34,7 +34,7 @@ import org.kymjs.chat.bean.MessageEvent;
 
 /**
  * 今日页的门店一侧：门店各功能页的容器
- * 预约看板 TodayReveFragment 与预约认领 ReveClaimFragment 从所在 Activity 的 intent 读取 storeId
+ * 门店功能宫格 StoreManageFragment；预约看板 TodayReveFragment 与预约认领 ReveClaimFragment 从所在 Activity 的 intent 读取 storeId
  */
 public class StoreFragment extends Fragment {
     private View view;
@@ -54,6 +54,7 @@ public class StoreFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        getChildFragmentManager().beginTransaction().add(R.id.storemanage, new StoreManageFragment()).commit();
         showReve();
     }
 

@@ -18,6 +18,7 @@ import com.zalvotix.activity.ConsumeActivity;
 import com.zalvotix.activity.LogActivity;
 import com.zalvotix.activity.MeAchievementsActivity;
 import com.zalvotix.activity.MeActivity;
+import com.zalvotix.activity.MeiTuanCopuonsActivity;
 import com.zalvotix.activity.MeConsumeActivity;
 import com.zalvotix.activity.MeSalayActivity;
 import com.zalvotix.activity.MeTfAchievementsActivity;
@@ -338,6 +339,14 @@ public class StoreManageFragment extends Fragment {
                     Toast.makeText(getActivity(),"没有收款的权限",Toast.LENGTH_SHORT).show();
                 }
 
+            }
+        });
+
+        coupon = (RelativeLayout) view.findViewById(R.id.coupon);
+        coupon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), MeiTuanCopuonsActivity.class));
             }
         });
 
