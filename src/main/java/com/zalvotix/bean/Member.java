@@ -7,6 +7,7 @@ public class Member {
     private String memberName;
     private String memberNo;
     private String memberType;
+    private String servantId, servantName, servantStoreId;
 
     public Member(String memberId, String memberNo, String memberName, String memberType, String memberLevel, String memberIcon) {
         this.memberId = memberId;
@@ -15,6 +16,15 @@ public class Member {
         this.memberType = memberType;
         this.memberLevel = memberLevel;
         this.memberIcon = memberIcon;
+    }
+
+    //预约时选的会员，带其专属顾问
+    public Member(String memberId, String memberNo, String memberName, String memberType, String memberLevel,
+                  String servantId, String servantName, String servantStoreId) {
+        this(memberId, memberNo, memberName, memberType, memberLevel, "");
+        this.servantId = servantId;
+        this.servantName = servantName;
+        this.servantStoreId = servantStoreId;
     }
 
     public String getMemberIcon() {

@@ -1,15 +1,17 @@
 package com.zalvotix.bean;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 public class Position implements Serializable {
-    private String advArray;
+    private List<Adviser> advArray;
     private String employeeId;
     private String employeeName;
     private String positionId;
     private String positionName;
 
-    public String getAdvArray() {
+    public List<Adviser> getAdvArray() {
         return advArray;
     }
 
