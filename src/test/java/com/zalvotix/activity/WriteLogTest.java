@@ -12,6 +12,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.zalvotix.TestServer;
 import com.zalvotix.tool.BaseDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,14 @@ public class WriteLogTest {
     public void setUp() throws Exception {
         TestServer.reset();
         TestServer.login("{\"storeId\":\"3\",\"ftpFileUrl\":\"" + System.getProperty("baseUrl") + "\"}");
+    }
+
+    /** The screen's draft timer would go on posting into later tests. */
+    @After
+    public void tearDown() {
+        if (screen != null && !screen.get().isDestroyed()) {
+            screen.pause().stop();
+        }
     }
 
     /** The write tab of LogActivity (started as the store grid's tile starts it) opens a template. */
@@ -153,7 +162,8 @@ public class WriteLogTest {
 
         // back again: the server has no template for now, the phone still has the draft
         TestServer.answer("/api/Journal/GetJournalTempleteDetail", "");
-        final WriteLogDetailActivity again = Robolectric.buildActivity(WriteLogDetailActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(WriteLogDetailActivity.class, intent).setup();
+        final WriteLogDetailActivity again = screen.get();
         final RecyclerView fields = again.findViewById(R.id.list);
         TestServer.until(() -> fields.getChildCount() == 2);
         assertEquals("未写完", summary(again).getText().toString());
