@@ -21,11 +21,8 @@ public class WebSocketUtils {
 
     private static WebSocket socket;
 
-    private static String typeName;
-
     //获得服务器地址后建立连接
-    public static void wsDomain(final String guid, String typeName) {
-        WebSocketUtils.typeName = typeName;
+    public static void wsDomain(final String guid, final String typeName) {
         OkHttpUtils httpUtils = new OkHttpUtils(30);
         String url = String.format( Constants.wechatUrl + "/api/CustomerService/GetMQDotnettyServer");
         httpUtils.getEnqueue(url, new Callback() {
@@ -41,7 +38,7 @@ public class WebSocketUtils {
                     JSONObject jsonObject = new JSONObject(result);
                     int errcode = jsonObject.getInt("errcode");
                     if (errcode == 0) {
-                        WebSocketUtils.webSocketConnect(guid, jsonObject.getString("value"));
+                        WebSocketUtils.webSocketConnect(guid, jsonObject.getString("value"), typeName);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -51,6 +48,12 @@ public class WebSocketUtils {
     }
 
     private static class MessageListener extends WebSocketListener {
+
+        private final String typeName;
+
+        MessageListener(String typeName) {
+            this.typeName = typeName;
+        }
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
@@ -92,11 +95,11 @@ public class WebSocketUtils {
         }
     }
 
-    public static void webSocketConnect(String guid, String domain) {
+    public static void webSocketConnect(String guid, String domain, String typeName) {
         OkHttpClient client = new OkHttpClient();
         String path = String.format("%s://%s/%s", Constants.wechatUrl.startsWith("https") ? "wss" : "ws", domain, guid);
         Request request = new Request.Builder().url(path).build();
-        client.newWebSocket(request, new MessageListener());
+        client.newWebSocket(request, new MessageListener(typeName));
         client.dispatcher().executorService().shutdown();
     }
 
