@@ -205,12 +205,12 @@ public class ConsumeFragment  extends Fragment {
         this.bDate = statisticsDate.bDate;
         this.aDate = statisticsDate.aDate;
         this.type = statisticsDate.type;
-        getConsumeData();
+        WebSocketUtils.wsDomain(guid, "consume");
     }
     @Subscribe(sticky =  true, threadMode = ThreadMode.MainThread)
     public void reloadPage(MessageEvent messageEvent) {
         if (messageEvent.name.equals("storeIdChange")) {
-            getConsumeData();
+            WebSocketUtils.wsDomain(guid, "consume");
         }
         if (messageEvent.name.equals("consume")) {
             try {

@@ -174,13 +174,13 @@ public class CustomerFragment extends Fragment {
         bDate = event.bDate;
         aDate = event.aDate;
         type = event.type;
-        getCustomerData();
+        WebSocketUtils.wsDomain(guid, "customer");
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void reloadPage(MessageEvent event) {
         if (event.name.equals("storeIdChange")) {
-            getCustomerData();
+            WebSocketUtils.wsDomain(guid, "customer");
         }
         if (event.name.equals("customer")) {
             try {

@@ -364,7 +364,7 @@ public class ManagerFragment extends Fragment {
         bDate = date.bDate;
         aDate = date.aDate;
         type = date.type;
-        getManagerData();
+        WebSocketUtils.wsDomain(guid,"manager");
     }
 
     public void getGuid(){
@@ -375,7 +375,7 @@ public class ManagerFragment extends Fragment {
     @Subscribe(sticky = true , threadMode = ThreadMode.MainThread)
     public void reloadPage(MessageEvent event) {
         if(event.name.equals("storeIdChange")){
-            getManagerData();
+            WebSocketUtils.wsDomain(guid,"manager");
         }
         if (event.name.equals("manager")) {
             try

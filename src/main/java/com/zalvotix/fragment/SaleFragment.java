@@ -121,12 +121,14 @@ public class SaleFragment extends Fragment {
         this.bDate = data.bDate;
         this.aDate = data.aDate;
         this.type = data.type;
+        WebSocketUtils.wsDomain(guid, "sale");
         getSaleData();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread, sticky = true)
     public void reloadPage(MessageEvent event) {
         if (event.name.equals("storeIdChange")) {
+            WebSocketUtils.wsDomain(guid, "sale");
             getSaleData();
         }
         if (event.name.equals("sale")) {
