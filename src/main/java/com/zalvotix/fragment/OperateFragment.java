@@ -2465,7 +2465,7 @@ public class OperateFragment extends Fragment
         {
             if (msg.what == 888888)
             {
-
+                handleMarketingData();
             }
         }
     };
