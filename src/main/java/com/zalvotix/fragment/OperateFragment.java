@@ -822,25 +822,28 @@ public class OperateFragment extends Fragment
             }
             Collections.sort(counts, Collections.reverseOrder());
             List labels = new ArrayList();
+            List<Integer> places = new ArrayList<>(counts);
             for (int j = 0; j < jsonArrayFunnel.length(); j++) {
                 JSONObject jsonObject = (JSONObject) jsonArrayFunnel.opt(j);
+                int place = places.indexOf(jsonObject.getInt("Amount"));
+                places.set(place, null);
                 if (jsonObject.getString("Name").equals("注册")) {
-                    setImageAndText("注册", R.color.funnel_1, j);
+                    setImageAndText("注册", R.color.funnel_1, place);
                     labels.add("注册");
                 } else if (jsonObject.getString("Name").equals("预约")) {
-                    setImageAndText("预约", R.color.funnel_2, j);
+                    setImageAndText("预约", R.color.funnel_2, place);
                     labels.add("预约");
                 } else if (jsonObject.getString("Name").equals("到店")) {
-                    setImageAndText("到店", R.color.funnel_3, j);
+                    setImageAndText("到店", R.color.funnel_3, place);
                     labels.add("到店");
                 } else if (jsonObject.getString("Name").equals("开单")) {
-                    setImageAndText("开单", R.color.funnel_4, j);
+                    setImageAndText("开单", R.color.funnel_4, place);
                     labels.add("开单");
                 } else if (jsonObject.getString("Name").equals("会员")) {
-                    setImageAndText("会员", R.color.funnel_5, j);
+                    setImageAndText("会员", R.color.funnel_5, place);
                     labels.add("会员");
                 } else if (jsonObject.getString("Name").equals("活跃")) {
-                    setImageAndText("活跃", R.color.funnel_6, j);
+                    setImageAndText("活跃", R.color.funnel_6, place);
                     labels.add("活跃");
                 }
             }
