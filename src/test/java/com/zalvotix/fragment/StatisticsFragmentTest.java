@@ -223,6 +223,29 @@ public class StatisticsFragmentTest {
     }
 
     @Test
+    public void anEarlierDateRangeShowsItsOwnAnswer() throws Exception {
+        TestServer.answer("/api/ReportData/OrderReportData1", "{\"IsSuccess\":true,\"Data\":{\"Totals\":{\"TotalFee\":1500}}}");
+        final View sale = open(R.id.statistics_sale, SaleFragment.class);
+        TestServer.until(() -> text(sale, R.id.sale).equals("￥1500.00"));
+        TestServer.answer("/api/ReportData/OrderReportData1", "{\"IsSuccess\":true,\"Data\":{\"Totals\":{\"TotalFee\":900}}}");
+        sale.findViewById(R.id.beforetimerl).performClick();
+        TestServer.until(() -> text(sale, R.id.sale).equals("￥900.00"));
+    }
+
+    @Test
+    public void theFunnelLabelsEachCountWithItsOwnStage() throws Exception {
+        TestServer.answer("/FirstdataMV2/Init", "{\"Message\":\"\",\"Entity\":{\"Income\":{},\"StoreIncomeRanking\":[],\"MemberTypeStatisticsData\":{},\"MemberFunnelList\":[{\"Name\":\"注册\",\"Amount\":40},"
+                + "{\"Name\":\"预约\",\"Amount\":22},{\"Name\":\"到店\",\"Amount\":30},{\"Name\":\"开单\",\"Amount\":7},"
+                + "{\"Name\":\"会员\",\"Amount\":12},{\"Name\":\"活跃\",\"Amount\":5}]}}");
+        final View operate = open(R.id.statistics_operate, OperateFragment.class);
+        TestServer.until(() -> text(operate, R.id.funnel1text).equals("注册 40"));
+        assertEquals("到店 30", text(operate, R.id.funnel2text));
+        assertEquals("预约 22", text(operate, R.id.funnel3text));
+        assertEquals("会员 12", text(operate, R.id.funnel4text));
+        assertEquals("开单 7", text(operate, R.id.funnel5text));
+    }
+
+    @Test
     public void pickingAnotherDepartmentAsksAgainForIt() throws Exception {
         ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
         sent("/api/ReportData/index1");
