@@ -235,6 +235,7 @@ public class CustomerScanActivity extends BaseActivity {
                     dialog.show(getSupportFragmentManager(), "PayFailDialog");
 
                     refreshCode(); //刷新二维码
+                    WebSocketUtils.wsDomain(guid, ""); //新支付编号的websocket
                 } else {
                     PaySuccessDialog dialog = new PaySuccessDialog();
                     Bundle args = new Bundle();

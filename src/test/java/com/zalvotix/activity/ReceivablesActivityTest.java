@@ -12,6 +12,11 @@ import com.zalvotix.TestServer;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
@@ -142,6 +147,26 @@ public class ReceivablesActivityTest {
         View fail = customerScan.getSupportFragmentManager().findFragmentByTag("PayFailDialog").getView();
         assertEquals("余额不足", ((TextView) fail.findViewById(R.id.reason)).getText().toString());
         assertNotNull(TestServer.request("/Scan/CustomScanUrl"));
+    }
+
+    @Test
+    public void theNewCodeAfterAFailedPaymentShowsItsResult() throws Exception {
+        TestServer.answer("/api/CustomerService/GetMQDotnettyServer", "{\"errcode\":0,\"value\":\"127.0.0.1:" + TestServer.SERVER.getPort() + "/ws\"}");
+        final String[] results = {"{\"IsSuccess\":false,\"Msg\":\"用户余额不足\"}", "{\"IsSuccess\":true,\"Amount\":\"300.00\","
+                + "\"PayModeName\":\"微信\",\"PayNO\":\"P78\",\"PayTime\":\"2026-12-11 10:05\"}"};
+        final AtomicInteger opened = new AtomicInteger();
+        TestServer.socket("/ws/", new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket socket, Response response) {
+                socket.send(results[Math.min(opened.getAndIncrement(), 1)]);
+            }
+        });
+        final CustomerScanActivity customerScan = payTheDebtByCustomerScan();
+        TestServer.until(() -> customerScan.getSupportFragmentManager().findFragmentByTag("PaySuccessDialog") != null);
+        View fail = customerScan.getSupportFragmentManager().findFragmentByTag("PayFailDialog").getView();
+        assertEquals("用户余额不足", ((TextView) fail.findViewById(R.id.reason)).getText().toString());
+        View success = customerScan.getSupportFragmentManager().findFragmentByTag("PaySuccessDialog").getView();
+        assertEquals("P78", ((TextView) success.findViewById(R.id.payno)).getText().toString());
     }
 
     @Test
