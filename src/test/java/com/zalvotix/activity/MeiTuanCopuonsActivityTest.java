@@ -72,6 +72,27 @@ public class MeiTuanCopuonsActivityTest {
     }
 
     @Test
+    public void eachNewCodeIsCheckedAndOnlyItsTicketRedeemed() throws Exception {
+        MeiTuanCopuonsActivity activity = open();
+        final TextView name = (TextView) activity.findViewById(R.id.name);
+        final EditText code = (EditText) activity.findViewById(R.id.code);
+        TestServer.answer("/TuanGouM/MeiTuanTicketComsume", "{\"Message\":\"\",\"Entity\":{\"MemberId\":\"88\",\"VerificationId\":\"v5\"}}");
+        for (String ticket : new String[]{"MTA", "MTB"}) {
+            TestServer.answer("/TuanGouM/MeiTuanTicketCheck", "{\"Message\":\"\",\"Entity\":{\"Biz_Type\":\"0\",\"Mobile\":\"138****0000\","
+                    + "\"Items\":[{\"Deal_Title\":\"" + ticket + "\",\"Deal_Price\":\"99\",\"Count\":1,\"Receipt_Code\":\"" + ticket + "\"}]}}");
+            code.setText(ticket);
+            ((EditText) activity.findViewById(R.id.writephone)).setText("13800000000");
+            activity.findViewById(R.id.check).performClick();
+            assertTrue(TestServer.request("/TuanGouM/").getPath().startsWith("/TuanGouM/MeiTuanTicketCheck"));
+            TestServer.until(() -> name.getText().toString().equals("团购商品：" + ticket));
+            activity.findViewById(R.id.check).performClick();
+            String consumed = TestServer.request("/TuanGouM/MeiTuanTicketComsume").getBody().readUtf8();
+            assertTrue(consumed, consumed.contains("Tickets%5B0%5D.TicketCode=" + ticket + "&"));
+            TestServer.until(() -> code.getText().length() == 0);
+        }
+    }
+
+    @Test
     public void anEmptyCodeIsRefusedAndATypedOneIsChecked() throws Exception {
         MeiTuanCopuonsActivity activity = open();
         activity.findViewById(R.id.check).performClick();
