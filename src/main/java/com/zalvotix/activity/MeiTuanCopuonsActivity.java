@@ -580,6 +580,7 @@ public class MeiTuanCopuonsActivity extends BaseActivity{
                                     meiTuanStoreDBHelper.insertLogSpinner(meiTuanStore);
                                 }
                             }
+                            logModelList = meiTuanStoreDBHelper.getLogSpinnerWithName(MeiTuanCopuonsActivity.this, "");
                         }
                     }else {
                         //提示报错信息
