@@ -87,9 +87,11 @@ public class TrainActivity extends BaseActivity{
             if (msg.what == 111111){
                 try {
                     JSONArray DataList = json.getJSONArray("DataList");
-                    if (DataList != null){
+                    if (currentLoadPage == 1){
+                        list.clear();
+                    }
+                    if (list.size() > 0 || DataList.length() > 0){
                         if (DataList.length() > 0){
-                            list.clear();
                             for (int i = 0; i < DataList.length(); i++) {
                                 JSONObject object = (JSONObject) DataList.opt(i);
                                 Train train ;
@@ -114,6 +116,7 @@ public class TrainActivity extends BaseActivity{
                             defaultTrainLi.setVisibility(View.GONE);
                         }
                     }else{
+                        adapter.notifyDataSetChanged();
                         swipeToLoadLayout.setVisibility(View.GONE);
                         defaultTrainLi.setVisibility(View.VISIBLE);
                     }
@@ -400,7 +403,7 @@ public class TrainActivity extends BaseActivity{
                     secondRecyclerView.setVisibility(View.GONE);
                     trainTypeId = currentTrainType.getTrainId();
                     searchKey = "";
-                    list.clear();
+                    currentLoadPage = 1;
                     trainData();
                 }
             }
@@ -421,7 +424,7 @@ public class TrainActivity extends BaseActivity{
                 secondRecyclerView.setVisibility(View.GONE);
                 trainTypeId = secondTypeList.get(position).getTrainId();
                 searchKey = "";
-                list.clear();
+                currentLoadPage = 1;
                 trainData();
             }
         });
@@ -457,7 +460,7 @@ public class TrainActivity extends BaseActivity{
         if (event.name.equals("redTypeSearch")){
             searchKey = event.password;
             trainTypeId = "0";
-            list.clear();
+            currentLoadPage = 1;
             trainData();
         }
 
@@ -470,14 +473,14 @@ public class TrainActivity extends BaseActivity{
             }
             trainTypeId = trainType.getTrainId();
             searchKey = "";
-            list.clear();
+            currentLoadPage = 1;
             trainData();
         }
     }
 
     @Subscribe(sticky = true,threadMode = ThreadMode.MainThread)
     public void searchWithWorld(TrainType world){
-        list.clear();
+        currentLoadPage = 1;
         searchKey = "";
         trainTypeId = world.getTrainId();
         trainData();

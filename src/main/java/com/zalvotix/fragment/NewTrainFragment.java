@@ -206,9 +206,11 @@ public class NewTrainFragment extends Fragment {
             if (msg.what == 111111) {
                 try {
                     JSONArray jsonArray = json.getJSONArray("DataList");
-                    if (jsonArray != null) {
+                    if (currentLoadPage == 1) {
+                        list.clear();
+                    }
+                    if (list.size() > 0 || jsonArray.length() > 0) {
                         if (jsonArray.length() > 0) {
-                            list.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
                                 Train fourLevelBean;
@@ -229,6 +231,7 @@ public class NewTrainFragment extends Fragment {
                             defaultTrainLi.setVisibility(View.GONE);
                         }
                     } else {
+                        adapter.notifyDataSetChanged();
                         swipeToLoadLayout.setVisibility(View.GONE);
                         defaultTrainLi.setVisibility(View.VISIBLE);
                     }
@@ -417,7 +420,7 @@ public class NewTrainFragment extends Fragment {
                     secondRecyclerView.setVisibility(View.GONE);
                     trainTypeId = trainTypeBean.getTrainId();
                     searchKey = "";
-                    list.clear();
+                    currentLoadPage = 1;
                     trainData();
                 }
             }
@@ -442,7 +445,7 @@ public class NewTrainFragment extends Fragment {
                 secondRecyclerView.setVisibility(View.GONE);
                 trainTypeId = secondTypeList.get(position).getTrainId();
                 searchKey = "";
-                list.clear();
+                currentLoadPage = 1;
                 trainData();
             }
         });
@@ -478,7 +481,7 @@ public class NewTrainFragment extends Fragment {
         if (messageEvent.name.equals("redTypeSearch")) {
             searchKey = messageEvent.password;
             trainTypeId = "0";
-            list.clear();
+            currentLoadPage = 1;
             trainData();
         }
         if (messageEvent.name.equals("trianTypeClick")) {
@@ -490,14 +493,14 @@ public class NewTrainFragment extends Fragment {
             }
             trainTypeId = trainTypeBean.getTrainId();
             searchKey = "";
-            list.clear();
+            currentLoadPage = 1;
             trainData();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread, sticky = true)
     public void searchWithWorld(TrainType trainTypeBean) {
-        list.clear();
+        currentLoadPage = 1;
         searchKey = "";
         trainTypeId = trainTypeBean.getTrainId();
         trainData();

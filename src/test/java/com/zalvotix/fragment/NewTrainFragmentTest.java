@@ -38,7 +38,7 @@ public class NewTrainFragmentTest {
         TestServer.login("{\"storeId\":\"3\",\"productTrainingShow\":1}");
         TestServer.answer("/api/ProductTrainer/GetHomeData", ITEMS);
         TestServer.answer("/api/ProductTrainer/GetTypeData", "{\"IsSuccess\":true,\"Msg\":\"\",\"TypeList\":["
-                + "{\"Id\":\"1\",\"Name\":\"产品\",\"ChildList\":[]},{\"Id\":\"2\",\"Name\":\"手法\",\"ChildList\":[]}],"
+                + "{\"Id\":\"1\",\"Name\":\"产品\",\"ChildList\":[]},{\"Id\":\"2\",\"Name\":\"手法\",\"ChildList\":[{\"Id\":\"21\",\"Name\":\"光子嫩肤\"}]}],"
                 + "\"RedTypeList\":[{\"Id\":\"9\",\"Name\":\"热门\"}]}");
         main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         main.findViewById(R.id.btn_discover).performClick();
@@ -56,8 +56,12 @@ public class NewTrainFragmentTest {
         assertEquals("面部护理", ((TextView) list.getChildAt(0).findViewById(R.id.nickname)).getText().toString());
         assertEquals("发布时间：2026-12-02", ((TextView) list.getChildAt(1).findViewById(R.id.time)).getText().toString());
 
+        TestServer.answer("/api/ProductTrainer/GetHomeData", ITEMS.replace("面部护理", "手部护理"));
         ((SwipeToLoadLayout) main.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
         assertTrue(nextListQuery().contains("currentIndex=2&pageSize=20"));
+        TestServer.until(() -> list.getChildCount() == 4);
+        assertEquals("面部护理", ((TextView) list.getChildAt(0).findViewById(R.id.nickname)).getText().toString());
+        assertEquals("手部护理", ((TextView) list.getChildAt(2).findViewById(R.id.nickname)).getText().toString());
     }
 
     @Test
