@@ -15,7 +15,7 @@ import java.util.List;
 public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     protected Context mContext;
     protected List<T> realDatas = new ArrayList<>();
-    private OnItemClickListener onItemClickListener;
+    protected OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position, Object data);

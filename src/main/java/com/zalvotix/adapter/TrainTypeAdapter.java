@@ -24,7 +24,9 @@ public class TrainTypeAdapter extends BaseRecyclerViewAdapter<TrainType> {
     @Override
     protected void onItemClickListener(View view, int position, TrainType trainType) {
         selectPosition = position;
-        EventBus.getDefault().post(new MessageEvent("trianTypeClick", position + ""));
+        if (onItemClickListener == null) {
+            EventBus.getDefault().post(new MessageEvent("trianTypeClick", position + ""));
+        }
 
     }
 

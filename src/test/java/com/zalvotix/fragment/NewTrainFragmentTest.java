@@ -13,6 +13,7 @@ import com.zalvotix.activity.R;
 import com.zalvotix.tool.WebviewActivity;
 
 import java.net.URLDecoder;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,21 @@ public class NewTrainFragmentTest {
         assertEquals("手法", ((TextView) types.getChildAt(1).findViewById(R.id.nickname)).getText().toString());
         types.getChildAt(1).performClick();
         assertTrue(nextListQuery().contains("currentIndex=1&pageSize=20&searchKey=&trainTypeId=2"));
+    }
+
+    @Test
+    public void aSecondLevelTypeListsOnlyThatType() throws Exception {
+        nextListQuery();
+        final RecyclerView types = (RecyclerView) main.findViewById(R.id.firstlevel);
+        TestServer.until(() -> types.getChildCount() == 2);
+        types.getChildAt(1).performClick();
+        nextListQuery();
+        final RecyclerView children = (RecyclerView) main.findViewById(R.id.secondlevel);
+        TestServer.until(() -> children.getChildCount() == 1);
+        assertEquals("光子嫩肤", ((TextView) children.getChildAt(0).findViewById(R.id.nickname)).getText().toString());
+        children.getChildAt(0).performClick();
+        assertTrue(nextListQuery().endsWith("trainTypeId=21"));
+        assertNull(TestServer.SERVER.takeRequest(1, TimeUnit.SECONDS));
     }
 
     @Test
