@@ -237,6 +237,7 @@ public class TrainActivity extends BaseActivity{
         trainTypeId = "0";
         baseData();
         trainSearchData();
+        trainData();
         setRecyclerView();
         setFirstLevelRecyclerView();
         setFirstLevelMoreRecyclerView();

@@ -26,13 +26,24 @@ public class TrainActivityTest {
     }
 
     @Test
+    public void trainingFromTheGridListsAllTrainingsAtOnce() throws Exception {
+        TestServer.answer("/api/ProductTrainer/GetHomeData", "{\"IsSuccess\":true,\"Msg\":\"\",\"DataList\":["
+                + "{\"Id\":\"32\",\"Title\":\"肩颈放松\",\"Time\":\"2026-11-03\",\"Image\":\"\",\"VideoUrl\":\"\"}]}");
+        TrainActivity train = Robolectric.buildActivity(TrainActivity.class, new Intent()).setup().get();
+        assertTrue(TestServer.request("/api/ProductTrainer/GetHomeData").getPath().contains("currentIndex=1&pageSize=20&searchKey=&trainTypeId=0"));
+        final RecyclerView list = (RecyclerView) train.findViewById(R.id.swipe_target);
+        TestServer.until(() -> list.getChildCount() == 1);
+        assertEquals("肩颈放松", ((TextView) list.getChildAt(0).findViewById(R.id.nickname)).getText().toString());
+    }
+
+    @Test
     public void trainingFromTheGridByTypeOpensOne() throws Exception {
         TestServer.answer("/api/ProductTrainer/GetTypeData", "{\"IsSuccess\":true,\"Msg\":\"\",\"TypeList\":["
                 + "{\"Id\":\"5\",\"Name\":\"护肤\",\"ChildList\":[]}],\"RedTypeList\":[]}");
         TestServer.answer("/api/ProductTrainer/GetHomeData", "{\"IsSuccess\":true,\"Msg\":\"\",\"DataList\":["
                 + "{\"Id\":\"31\",\"Title\":\"补水手法\",\"Time\":\"2026-11-02\",\"Image\":\"\",\"VideoUrl\":\"\"}]}");
         TrainActivity train = Robolectric.buildActivity(TrainActivity.class, new Intent()).setup().get();
-        assertTrue(TestServer.request("/api/ProductTrainer/GetTypeData").getPath().contains("storeId=3"));
+        assertTrue(TestServer.request("/api/ProductTrainer/GetHomeData").getPath().contains("storeId=3"));
 
         train.findViewById(R.id.moretype).performClick();
         final RecyclerView types = (RecyclerView) train.findViewById(R.id.firstlevelmore);
