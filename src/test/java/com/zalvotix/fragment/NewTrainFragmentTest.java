@@ -13,6 +13,7 @@ import com.zalvotix.activity.R;
 import com.zalvotix.tool.WebviewActivity;
 
 import java.net.URLDecoder;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +40,7 @@ public class NewTrainFragmentTest {
         TestServer.login("{\"storeId\":\"3\",\"productTrainingShow\":1}");
         TestServer.answer("/api/ProductTrainer/GetHomeData", ITEMS);
         TestServer.answer("/api/ProductTrainer/GetTypeData", "{\"IsSuccess\":true,\"Msg\":\"\",\"TypeList\":["
-                + "{\"Id\":\"1\",\"Name\":\"产品\",\"ChildList\":[]},{\"Id\":\"2\",\"Name\":\"手法\",\"ChildList\":[]}],"
+                + "{\"Id\":\"1\",\"Name\":\"产品\",\"ChildList\":[]},{\"Id\":\"2\",\"Name\":\"手法\",\"ChildList\":[{\"Id\":\"21\",\"Name\":\"光子嫩肤\"}]}],"
                 + "\"RedTypeList\":[{\"Id\":\"9\",\"Name\":\"热门\"}]}");
         main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         main.findViewById(R.id.btn_discover).performClick();
@@ -56,8 +58,12 @@ public class NewTrainFragmentTest {
         assertEquals("面部护理", ((TextView) list.getChildAt(0).findViewById(R.id.nickname)).getText().toString());
         assertEquals("发布时间：2026-12-02", ((TextView) list.getChildAt(1).findViewById(R.id.time)).getText().toString());
 
+        TestServer.answer("/api/ProductTrainer/GetHomeData", ITEMS.replace("面部护理", "手部护理"));
         ((SwipeToLoadLayout) main.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
         assertTrue(nextListQuery().contains("currentIndex=2&pageSize=20"));
+        TestServer.until(() -> list.getChildCount() == 4);
+        assertEquals("面部护理", ((TextView) list.getChildAt(0).findViewById(R.id.nickname)).getText().toString());
+        assertEquals("手部护理", ((TextView) list.getChildAt(2).findViewById(R.id.nickname)).getText().toString());
     }
 
     @Test
@@ -68,6 +74,21 @@ public class NewTrainFragmentTest {
         assertEquals("手法", ((TextView) types.getChildAt(1).findViewById(R.id.nickname)).getText().toString());
         types.getChildAt(1).performClick();
         assertTrue(nextListQuery().contains("currentIndex=1&pageSize=20&searchKey=&trainTypeId=2"));
+    }
+
+    @Test
+    public void aSecondLevelTypeListsOnlyThatType() throws Exception {
+        nextListQuery();
+        final RecyclerView types = (RecyclerView) main.findViewById(R.id.firstlevel);
+        TestServer.until(() -> types.getChildCount() == 2);
+        types.getChildAt(1).performClick();
+        nextListQuery();
+        final RecyclerView children = (RecyclerView) main.findViewById(R.id.secondlevel);
+        TestServer.until(() -> children.getChildCount() == 1);
+        assertEquals("光子嫩肤", ((TextView) children.getChildAt(0).findViewById(R.id.nickname)).getText().toString());
+        children.getChildAt(0).performClick();
+        assertTrue(nextListQuery().endsWith("trainTypeId=21"));
+        assertNull(TestServer.SERVER.takeRequest(1, TimeUnit.SECONDS));
     }
 
     @Test
