@@ -36,7 +36,7 @@ public class WebviewActivity extends BaseActivity {
         SharedPreferences preferences = getSharedPreferences("staffLogin", MODE_PRIVATE);
         String path = getIntent().getStringExtra("url");
         String host = getIntent().getBooleanExtra("isStaff", true) ? Constants.portalUrl : Constants.wechatUrl;
-        webView.loadUrl(String.format("%s/%s%sToken=%s&app=android", host, path, path.contains("?") ? "&" : "?",
+        webView.loadUrl(path.contains("Token=") ? host + path : String.format("%s/%s%sToken=%s&app=android", host, path, path.contains("?") ? "&" : "?",
                 preferences.getString("token", "")));
     }
 

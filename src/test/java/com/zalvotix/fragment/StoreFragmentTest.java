@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.zalvotix.activity.Main2Activity;
 import com.zalvotix.activity.QueryReveDetailActivity;
 import com.zalvotix.activity.R;
 import com.zalvotix.tool.DateUtils;
+import com.zalvotix.tool.WebviewActivity;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -56,7 +58,7 @@ public class StoreFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestServer.reset();
-        TestServer.login("{\"todayShow\":1,\"shopShow\":1,\"storeId\":\"3\",\"storeName\":\"一店\"}");
+        TestServer.login("{\"todayShow\":1,\"shopShow\":1,\"storeId\":\"3\",\"storeName\":\"一店\",\"token\":\"tk\"}");
         TestServer.answer("/api/ReservationStaff/GetStoreList", "{\"IsSuccess\":true,\"Msg\":\"\",\"MessageCount\":5,"
                 + "\"List\":[{\"Id\":\"3\",\"Name\":\"一店\"},{\"Id\":\"4\",\"Name\":\"二店\"}]}");
         TestServer.answer("/api/ReservationStaff/BookingTable", BOARD);
@@ -177,6 +179,14 @@ public class StoreFragmentTest {
         next("/api/ReservationStaff/BookingTable");
         assertFalse(detail.isShowing());
         assertEquals("确认到店成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDetailWindowsMemberLinkOpensTheMemberPage() throws Exception {
+        openReservation().findViewById(R.id.userinfo).performClick();
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("https://staff-portal.example/Member/MemberInfo?memId=901&Token=tk&app=android",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
