@@ -15,6 +15,7 @@ import com.zalvotix.activity.R;
 import com.zalvotix.bean.LogSpinner;
 import com.zalvotix.bean.UserInfo;
 import com.zalvotix.db.MyDBHelper;
+import com.zalvotix.dialog.AddReveDialog;
 import com.zalvotix.tool.Constants;
 import com.zalvotix.tool.LogInfoUpload;
 import com.zalvotix.tool.OkHttpUtils;
@@ -41,6 +42,7 @@ public class StoreFragment extends Fragment {
     private SharedPreferences preferences;
     private TodayReveFragment todayReveFragment;
     private ReveClaimFragment reveClaimFragment;
+    private Bundle reveArgs = new Bundle();
 
     @Nullable
     @Override
@@ -165,5 +167,32 @@ public class StoreFragment extends Fragment {
                 showReve();
             }
         }
+    }
+
+    //预约编辑：看板长按空格（addReve）新建；记下看板的时段、日期与所修改预约的时长
+    @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
+    public void addReve(MessageEvent event) {
+        if (event.name.equals("resourceTimeSection") || event.name.equals("selectTime") || event.name.equals("reveTimeLength")) {
+            reveArgs.putString(event.name, event.password);
+        } else if (event.name.equals("addReve")) {
+            EventBus.getDefault().removeStickyEvent(event);
+            showReveEditor("addReve", event.password);
+        }
+    }
+
+    //预约编辑：看板的修改和认领后交来的 EditDetail
+    @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
+    public void editReve(JSONObject editDetail) {
+        EventBus.getDefault().removeStickyEvent(editDetail);
+        showReveEditor("editDetail", editDetail.toString());
+        reveArgs.remove("reveTimeLength");
+    }
+
+    private void showReveEditor(String key, String value) {
+        Bundle args = new Bundle(reveArgs);
+        args.putString(key, value);
+        AddReveDialog dialog = new AddReveDialog();
+        dialog.setArguments(args);
+        dialog.show(getActivity().getFragmentManager(), "AddReveDialog");
     }
 }

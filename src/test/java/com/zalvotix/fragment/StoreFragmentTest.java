@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalvotix.TestServer;
@@ -187,6 +188,40 @@ public class StoreFragmentTest {
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("https://staff-portal.example/Member/MemberInfo?memId=901&Token=tk&app=android",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    private View dialogView(String tag) throws Exception {
+        TestServer.until(() -> main.getFragmentManager().findFragmentByTag(tag) != null && main.getFragmentManager().findFragmentByTag(tag).getView() != null);
+        return main.getFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    @Test
+    public void aFreeSlotLongPressedIsBookedForAMemberAndTheBoardReloads() throws Exception {
+        TestServer.answer("/api/ReservationStaff/BookingTable", BOARD.replace(String.format(GRID, "55", 11, "V001;Wang;Facial", true, "901"), String.format(GRID, "0", 11, "", false, "0")));
+        board().getView().findViewById(R.id.aftertime).performClick();
+        TestServer.until(() -> "0".equals(findAll(board().getView(), com.necer.R.id.right).get(1).getTag(R.id.reve_id)));
+        findAll(board().getView(), com.necer.R.id.right).get(1).performLongClick();
+        View editor = dialogView("AddReveDialog");
+        String day = DateUtils.getOldDate(DateUtils.getCurrentDate("yyyy-MM-dd"), 1);
+        assertEquals(day + " Alice", ((TextView) editor.findViewById(R.id.reveinfo)).getText().toString());
+
+        TestServer.answer("/api/ReservationStaff/SearchMember2", "{\"IsSuccess\":true,\"Msg\":\"\",\"Total\":1,\"List\":[{\"Id\":\"5001\",\"No\":\"V009\","
+                + "\"Name\":\"Zhao\",\"MemberTypeName\":\"金卡\",\"MemberType\":\"1\",\"Img\":\"\",\"HisServant\":\"11\",\"HisServantName\":\"Alice\",\"HisServantStoreId\":\"3\"}]}");
+        editor.findViewById(R.id.revemember).performClick();
+        View search = dialogView("SearchReveDialog");
+        ((EditText) search.findViewById(R.id.searchcontent)).setText("Zhao");
+        search.findViewById(R.id.search).performClick();
+        final RecyclerView members = (RecyclerView) search.findViewById(R.id.paylist);
+        TestServer.until(() -> members.getChildCount() == 1);
+        members.getChildAt(0).performClick();
+        assertEquals("Zhao", ((TextView) editor.findViewById(R.id.revemember)).getText().toString());
+
+        ((Spinner) editor.findViewById(R.id.revelength)).setSelection(1);
+        TestServer.answer("/api/ReservationStaff/SaveReservation", OK);
+        editor.findViewById(R.id.reveconfirm).performClick();
+        assertEquals("BrandId=50865&StoreId=3&ReservationId=0&MemberId=5001&Date=" + day + "&StartTime=10%3A00&EndTime=11%3A00"
+                + "&EmployeeId=11&RoomId=&LoginUserId=7&LoginUserName=anna", TestServer.request("/api/ReservationStaff/SaveReservation").getBody().readUtf8());
+        next("/api/ReservationStaff/BookingTable");
     }
 
     @Test
