@@ -53,10 +53,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
-                onItemClickListener(v, pos, data);
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(v, pos, data);
                 }
+                onItemClickListener(v, pos, data);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -286,14 +287,18 @@ public class BillActivityTest {
         final RecyclerView picked = (RecyclerView) bill.findViewById(R.id.list);
         TestServer.until(() -> picked.getChildCount() == 1);
 
-        // the card's discount strength: all nursing at the default 10折
+        // the card's discount strength: one tap adds 补水护理 at the default 10折, its box checked
         TestServer.answer("/api/pad/order/SearchProduct1", items(String.format(ITEM, "301", "补水护理", "0", "1", "100")));
         picked.getChildAt(0).performClick();
         DialogFragment strength = dialog(bill, "CardDiscountStrengthDialog");
         strength.getView().findViewById(R.id.add).performClick();
-        strength.getView().findViewById(R.id.selectall).performClick();
+        pickFirst(strength);
+        assertEquals("已选择1项", ((TextView) strength.getView().findViewById(R.id.selectcount)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View box = ((RecyclerView) strength.getView().findViewById(R.id.swipe_target)).getChildAt(0).findViewById(R.id.select);
+        assertEquals(R.drawable.check_select, shadowOf(box.getBackground()).getCreatedFromResId());
         strength.getView().findViewById(R.id.confirm).performClick();
-        TestServer.until(() -> "所有护理:10折,".equals(((TextView) picked.getChildAt(0).findViewById(R.id.discountstrength)).getText().toString()));
+        TestServer.until(() -> "补水护理:10折,".equals(((TextView) picked.getChildAt(0).findViewById(R.id.discountstrength)).getText().toString()));
 
         bill.findViewById(R.id.next).performClick();
         Intent started = shadowOf(bill).getNextStartedActivity();
@@ -305,7 +310,7 @@ public class BillActivityTest {
         submitWithoutPaymentOrStaff(detail);
         String body = java.net.URLDecoder.decode(TestServer.request("/api/pad/order/CreateOrder").getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("Entrance=5") && body.contains("VerificationId=77"));
-        assertTrue(body, body.contains("wm_order_product[0].wm_order_nursing[0].ProductId=0")
+        assertTrue(body, body.contains("wm_order_product[0].wm_order_nursing[0].ProductId=301")
                 && body.contains("wm_order_product[0].wm_order_nursing[0].ProductNursingType=1"));
     }
 
