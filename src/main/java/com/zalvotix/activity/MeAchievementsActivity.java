@@ -213,10 +213,6 @@ public class MeAchievementsActivity extends Activity{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    typeList.clear();
-                    if (currentLoadPage==1) {
-                        achievementsList.clear();
-                    }
                     String jsonStr = response.body().string();
                     json = new JSONObject(jsonStr);
                     if (json.getBoolean("IsSuccess")) {
@@ -264,7 +260,9 @@ public class MeAchievementsActivity extends Activity{
             switch (msg.what) {
                 case 111111:
                     try {
+                        typeList.clear();
                         if (currentLoadPage==1) {
+                            achievementsList.clear();
                             total.setText(json.getString("Total"));
                             person.setText(json.getString("Personal"));
                             team.setText(json.getString("Team"));

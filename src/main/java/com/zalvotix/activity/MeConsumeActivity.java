@@ -161,7 +161,9 @@ public class MeConsumeActivity extends BaseActivity {
             switch (msg.what) {
                 case 111111:
                     try {
+                        typeList.clear();
                         if (currentLoadPage == 1) {
+                            achievementsList.clear();
                             total.setText(json.getString("Total"));
                             person.setText(json.getString("Personal"));
                             team.setText(json.getString("Team"));
@@ -267,10 +269,6 @@ public class MeConsumeActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    typeList.clear();
-                    if (currentLoadPage == 1) {
-                        achievementsList.clear();
-                    }
                     String result = response.body().string();
                     json = new JSONObject(result);
                     if (json.getBoolean("IsSuccess")) {

@@ -241,10 +241,6 @@ public class MeTfAchievementsActivity extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    typeList.clear();
-                    if (currentLoadPage == 1) {
-                        achievementsList.clear();
-                    }
 
 
                     String state = response.body().string();
@@ -280,7 +276,9 @@ public class MeTfAchievementsActivity extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what == 111111) {
                 try {
+                    typeList.clear();
                     if(currentLoadPage == 1) {
+                        achievementsList.clear();
                         person.setText(json.getString("Personal"));
                         team.setText(json.getString("Team"));
                     }

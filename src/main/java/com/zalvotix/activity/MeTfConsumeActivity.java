@@ -316,10 +316,6 @@ public class MeTfConsumeActivity extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    typeList.clear();
-                    if(currentLoadPage == 1) {
-                        achievementsList.clear();
-                    }
 
                     String responseData = response.body().string();
                     json = new JSONObject(responseData);
@@ -353,7 +349,9 @@ public class MeTfConsumeActivity extends Activity {
 
                     /* 只有异步请求第一页的时候才更新个人业绩和团队业绩 */
 
+                    typeList.clear();
                     if(currentLoadPage == 1) {
+                        achievementsList.clear();
                         person.setText(json.getString("Personal"));
                         team.setText(json.getString("Team"));
                     }
