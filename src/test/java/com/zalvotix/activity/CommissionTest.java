@@ -52,9 +52,12 @@ public class CommissionTest {
 
         final RecyclerView types = (RecyclerView) page.findViewById(R.id.firstlevel);
         TestServer.until(() -> types.getChildCount() == 2);
+        TestServer.answer("/api/Mine/PageOrderCommition", "{\"IsSuccess\":true,\"Total\":\"1\",\"Personal\":\"2\",\"Team\":\"3\"," + ONE_ORDER + "," + TYPES + "}");
         types.getChildAt(1).performClick();
         String form = TestServer.request("/api/Mine/PageOrderCommition").getBody().readUtf8();
         assertTrue(form, form.contains("CommitionType=2") && form.contains("DataViewType=3"));
+        TestServer.until(() -> "2".equals(((TextView) page.findViewById(R.id.person)).getText().toString())
+                && types.getChildCount() == 2 && list.getChildCount() == 1);
 
         page.findViewById(R.id.left).performClick();
         form = TestServer.request("/api/Mine/PageOrderCommition").getBody().readUtf8();
