@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
-import android.os.Build;
-import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -60,10 +58,6 @@ public final class XXPermissions {
     }
 
     private boolean isGranted(String permission) {
-        if (Permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
-                && Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
-            return true;
-        }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
