@@ -7,6 +7,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalvotix.TestServer;
+import com.zalvotix.dialog.SignDialog;
+import com.zalvotix.fragment.SignFragment;
 import com.zalvotix.tool.LinePathView;
 
 import org.junit.Before;
@@ -14,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,5 +105,21 @@ public class SignActivityTest {
         final WebView page = (WebView) sign.findViewById(R.id.recordwebview);
         TestServer.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertEquals("<p>术前告知书</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void theSignaturePadOpensAndSavesTheSignature() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        new File(SignFragment.path).delete();
+        SignActivity sign = open();
+        sign.findViewById(R.id.signimg).performClick();
+        TestServer.until(() -> sign.getSupportFragmentManager().findFragmentByTag("SignDialog") != null);
+        SignDialog dialog = (SignDialog) sign.getSupportFragmentManager().findFragmentByTag("SignDialog");
+        LinePathView pad = (LinePathView) dialog.getDialog().findViewById(R.id.pathview);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 50, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 50, 0));
+        dialog.dismiss();
+        TestServer.until(() -> new File(SignFragment.path).length() > 0);
     }
 }
