@@ -112,7 +112,7 @@ public class Main2Activity extends BaseActivity implements ViewPager.OnPageChang
         EventBus.getDefault().post(new MessageEvent("netwotkChange",""));
         String string = NetWorkUtils.getAPNType(this);
         //有网
-        if (!string.equals("识别失败")){
+        if (netType != -1){
             if (isConnect){
                 EventBus.getDefault().post(new MessageEvent("webSocketOpen",""));
                 isConnect = false;

@@ -13,6 +13,8 @@ import com.zalvotix.activity.LoginActivity;
 import com.zalvotix.activity.Main2Activity;
 import com.zalvotix.activity.R;
 
+import de.greenrobot.event.EventBus;
+
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kymjs.chat.ChatActivity;
+import org.kymjs.chat.bean.MessageEvent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -90,5 +93,26 @@ public class MyServiceTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestServer.until(() -> server != null);
+    }
+
+    @Test
+    public void aLostNetworkTakesTheSocketDownAndItsReturnReopensIt() throws Exception {
+        connect();
+        Robolectric.buildActivity(Main2Activity.class).setup();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MyService.getWebSocket().cancel();
+        server = null;
+        TestServer.until(() -> {
+            MessageEvent event = EventBus.getDefault().getStickyEvent(MessageEvent.class);
+            return event != null && event.name.equals("WebsocketError");
+        });
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestServer.until(() -> server != null);
+        TestServer.request("/api/CustomerService/GetMQDotnettyServer");
     }
 }
