@@ -2,6 +2,7 @@ package org.kymjs.chat;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -64,22 +65,34 @@ public class ChatActivity extends BaseActivity {
         acceptList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final String openId = inCustomers.get(position).getOpenId();
-                new AlertDialog.Builder(ChatActivity.this)
-                        .setMessage("确定要结束会话吗？")
-                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                toBeAccessedFragment.overSession(openId);
-                                inDb.deleteInCustomer(openId);
-                                showInCustomers();
-                            }
-                        })
-                        .setNegativeButton("取消", null).show();
+                Intent intent = new Intent(ChatActivity.this, ConversationActivity.class);
+                intent.putExtra("openId", inCustomers.get(position).getOpenId());
+                startActivityForResult(intent, 1);
             }
         });
         toBeAccessedFragment = new ToBeAccessedFragment();
         getFragmentManager().beginTransaction().add(R.id.content, toBeAccessedFragment).commit();
         setTabSelection(0);
+    }
+
+    //会话页回来时刷新最新消息；在会话页点了结束会话则确认后结束
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        showInCustomers();
+        if (resultCode == RESULT_OK) {
+            final String openId = data.getStringExtra("openId");
+            new AlertDialog.Builder(ChatActivity.this)
+                    .setMessage("确定要结束会话吗？")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            toBeAccessedFragment.overSession(openId);
+                            inDb.deleteInCustomer(openId);
+                            showInCustomers();
+                        }
+                    })
+                    .setNegativeButton("取消", null).show();
+        }
     }
 
     public void setTabSelection(int index) {

@@ -3,6 +3,7 @@ package org.kymjs.chat;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +49,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void acceptAWaitingCustomerReceiveAMessageAndEndTheSession() throws Exception {
+    public void acceptAWaitingCustomerAnswerThemAndEndTheSession() throws Exception {
         TestServer.answer("/api/CustomerService/GetMQDotnettyServer", "{\"errcode\":0,\"value\":\"127.0.0.1:" + TestServer.SERVER.getPort() + "\"}");
         TestServer.socket("/PublishMaintain", new WebSocketListener() {
             @Override
@@ -81,9 +84,28 @@ public class ChatActivityTest {
         TestServer.until(() -> accepted.getChildCount() == 1 && "在吗".equals(row(accepted, 0, R.id.content)));
 
         accepted.performItemClick(accepted.getChildAt(0), 0, 0);
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        final ListView records = (ListView) conversation.findViewById(R.id.recordlist);
+        TestServer.until(() -> records.getChildCount() == 2 && "在吗".equals(row(records, 1, R.id.content)));
+        conversation.findViewById(R.id.send).performClick();
+        assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) conversation.findViewById(R.id.input)).setText("您好，请讲");
+        conversation.findViewById(R.id.send).performClick();
+        String sent;
+        while ((sent = received.poll(5, TimeUnit.SECONDS)) != null && !sent.contains("EmployeeSendText")) {
+            // the service's own messages
+        }
+        JSONObject reply = new JSONObject(String.valueOf(sent));
+        assertEquals("o1|7|50865|3|您好，请讲", reply.getString("CustomeOpenId") + "|" + reply.getString("CSId") + "|"
+                + reply.getString("BrandId") + "|" + reply.getString("CSTerminal") + "|" + reply.getString("Content"));
+        final ListView reopened = (ListView) Robolectric.buildActivity(ConversationActivity.class, open).setup().get().findViewById(R.id.recordlist);
+        TestServer.until(() -> reopened.getChildCount() == 3 && "您好，请讲".equals(row(reopened, 2, R.id.content)));
+
+        conversation.findViewById(R.id.over).performClick();
+        shadowOf(chat).receiveResult(open, shadowOf(conversation).getResultCode(), shadowOf(conversation).getResultIntent());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        String sent;
         while ((sent = received.poll(5, TimeUnit.SECONDS)) != null && !sent.contains("EmployeeFinishTask")) {
             // the service's own messages
         }
