@@ -13,6 +13,7 @@ import com.zalvotix.activity.R;
 import com.zalvotix.base.BaseActivity;
 import com.zalvotix.db.ChatRecordDBHelper;
 import com.zalvotix.db.InCustomerDBHelper;
+import com.zalvotix.tool.MyService;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -73,6 +74,7 @@ public class ChatActivity extends BaseActivity {
         toBeAccessedFragment = new ToBeAccessedFragment();
         getFragmentManager().beginTransaction().add(R.id.content, toBeAccessedFragment).commit();
         setTabSelection(0);
+        startService(new Intent(this, MyService.class));
     }
 
     //会话页回来时刷新最新消息；在会话页点了结束会话则确认后结束
