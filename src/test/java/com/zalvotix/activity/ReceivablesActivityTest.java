@@ -120,8 +120,6 @@ public class ReceivablesActivityTest {
         assertTrue(form, form.contains("dividers%5B0%5D.PositionId=2"));
         final ImageView code = (ImageView) customerScan.findViewById(R.id.paycode);
         TestServer.until(() -> code.getDrawable() != null);
-        // the payment result comes over the WebSocket that WebSocketUtils opens on the server it is given
-        TestServer.request("/api/CustomerService/GetMQDotnettyServer");
         return customerScan;
     }
 
