@@ -78,7 +78,7 @@ public class AddCommentActivity extends ImageActivity
                     Toast.makeText(AddCommentActivity.this, "\u8BF7\u4E0A\u4F20\u56FE\u7247", 0).show();
                 if(contnet.getText().toString().isEmpty() || contnet.getText().toString() == null)
                     Toast.makeText(AddCommentActivity.this, "\u8BF7\u7ED9\u56FE\u7247\u52A0\u4E00\u4E2A\u6807\u9898\u5427", 0).show();
-                if(imageUrlList != null && imageUrlList.size() > 0)
+                else if(imageUrlList != null && imageUrlList.size() > 0)
                 {
                     for(int i = 0; i < imageUrlList.size(); i++)
                     {
@@ -145,7 +145,7 @@ public class AddCommentActivity extends ImageActivity
         }
         if(listData.identify.contains("deletePhoto"))
         {
-            pathList = listData.list;
+            pathList = new ArrayList(listData.list);
             bigImageList = listData.list;
             List s = Arrays.asList(listData.identify.split(","));
             if(((String)s.get(2)).equals("\u65E0"))
