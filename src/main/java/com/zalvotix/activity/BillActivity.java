@@ -233,7 +233,7 @@ public class BillActivity extends BaseActivity {
     public float calePrice() {
         float price = 0.00f;
         if (billType.equals("3")) {
-            if (!refillPrice.getText().toString().isEmpty())
+            if (isNumber(refillPrice.getText().toString()))
                 price = Float.parseFloat(refillPrice.getText().toString());
         } else {
             for (int i = 0; i < selectList.size(); i++) {
@@ -242,6 +242,15 @@ public class BillActivity extends BaseActivity {
         }
         totalPrice.setText(String.format("%.2f", price));
         return price;
+    }
+
+    private boolean isNumber(String text) {
+        try {
+            Float.parseFloat(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     //下一步：开单详情
@@ -258,7 +267,7 @@ public class BillActivity extends BaseActivity {
             return;
         }
         if (billType.equals("3")) {
-            if (times.getText().toString().isEmpty() || refillPrice.getText().toString().isEmpty()) {
+            if (times.getText().toString().isEmpty() || !isNumber(refillPrice.getText().toString())) {
                 Toast.makeText(BillActivity.this, "请输入续充次数和金额", Toast.LENGTH_SHORT).show();
                 return;
             }
