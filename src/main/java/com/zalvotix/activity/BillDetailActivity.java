@@ -424,6 +424,7 @@ public class BillDetailActivity extends ImageActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 222222) {
                 submit.setEnabled(true);
+                submitPay.setEnabled(true);
                 Toast.makeText(BillDetailActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
@@ -1184,7 +1185,12 @@ public class BillDetailActivity extends ImageActivity {
         okHttpUtils.getEnqueue(String.format(url, brandId, storeId, memberId, reveId), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                billData();
+                billDataHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(BillDetailActivity.this, "网络较慢，请稍候重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -1411,7 +1417,7 @@ public class BillDetailActivity extends ImageActivity {
         float payFee = 0.00f;
         for (int i = 0; i < selectPayList.size(); i++) {
             PayMode payMode = selectPayList.get(i);
-            if (payMode.getPayMoney() != null) {
+            if (payMode.getPayMoney() != null && !payMode.getPayMoney().equals("")) {
                 float money = Float.parseFloat(payMode.getPayMoney());
                 payFee += money;
             }

@@ -317,16 +317,7 @@ public class BillActivityTest {
     /** CreateOrder refused for approval: ExamineDialog picks the approver, the order goes to OrderCheck. */
     @Test
     public void anOrderNeedingApprovalGoesToTheChosenApprover() throws Exception {
-        java.util.ArrayList<com.zalvotix.bean.BillProduct> list = new java.util.ArrayList<>();
-        com.zalvotix.bean.BillProduct card = new com.zalvotix.bean.BillProduct();
-        card.setbId("501"); card.setName("年卡"); card.setType("11"); card.setCount("10"); card.setTimesOfGift("5");
-        card.setMemberPrice("1000"); card.setDiscountMinsPrice("0"); card.setManualDiscountPrice("0");
-        list.add(card);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class);
-        intent.putExtra("reveId", "0"); intent.putExtra("orderTime", "2026-12-10 10:00:00"); intent.putExtra("memberId", "88");
-        intent.putExtra("memberName", "王丽"); intent.putExtra("type", "0"); intent.putExtra("storeId", "3"); intent.putExtra("orderCode", "");
-        intent.putExtra("billType", "0"); intent.putExtra("orderPrice", "1000.00"); intent.putExtra("list", list);
-        intent.putExtra("meituanSource", "0"); intent.putExtra("verificationId", "0");
+        Intent intent = cardOrderIntent();
         TestServer.answer("/api/pad/order/GetCreateOrderBaseData2", "{\"IsSuccess\":true,\"PayTypes\":[],\"EmpList\":[],"
                 + "\"MemberDiscountPayMode\":\"21\",\"ScoringPayMode\":\"22\",\"CouponPayMode\":\"23\",\"ManualPayMode\":\"24\","
                 + "\"CommitionList\":[],\"Discounts\":[],\"IsOpenDeduction\":false,\"Coupons\":[]}");
@@ -353,5 +344,39 @@ public class BillActivityTest {
         assertTrue(check.getPath().contains("brandId=50865&loginUserId=7&empId=41"));
         assertTrue(check.getBody().readUtf8().contains("ApprovalType=1"));
         TestServer.until(detail::isFinishing);
+    }
+
+    /** BillActivity's intent for a card order of 1000.00 (what nextClick puts). */
+    private static Intent cardOrderIntent() {
+        java.util.ArrayList<com.zalvotix.bean.BillProduct> list = new java.util.ArrayList<>();
+        com.zalvotix.bean.BillProduct card = new com.zalvotix.bean.BillProduct();
+        card.setbId("501"); card.setName("年卡"); card.setType("11"); card.setCount("10"); card.setTimesOfGift("5");
+        card.setMemberPrice("1000"); card.setDiscountMinsPrice("0"); card.setManualDiscountPrice("0");
+        list.add(card);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class);
+        intent.putExtra("reveId", "0"); intent.putExtra("orderTime", "2026-12-10 10:00:00"); intent.putExtra("memberId", "88");
+        intent.putExtra("memberName", "王丽"); intent.putExtra("type", "0"); intent.putExtra("storeId", "3"); intent.putExtra("orderCode", "");
+        intent.putExtra("billType", "0"); intent.putExtra("orderPrice", "1000.00"); intent.putExtra("list", list);
+        intent.putExtra("meituanSource", "0"); intent.putExtra("verificationId", "0");
+        return intent;
+    }
+
+    @Test
+    public void aPaymentModeWhoseAmountIsClearedCountsAsUnpaid() throws Exception {
+        TestServer.answer("/api/pad/order/GetCreateOrderBaseData2", "{\"IsSuccess\":true,\"PayTypes\":[{\"Value\":\"1\",\"Text\":\"现金\"}],"
+                + "\"EmpList\":[],\"MemberDiscountPayMode\":\"21\",\"ScoringPayMode\":\"22\",\"CouponPayMode\":\"23\",\"ManualPayMode\":\"24\","
+                + "\"CommitionList\":[],\"Discounts\":[],\"IsOpenDeduction\":false,\"Coupons\":[]}");
+        TestServer.answer("/api/pad/order/CreateOrder", "{\"IsSuccess\":true,\"OrderInfo\":{\"Id\":\"557\"}}");
+        BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, cardOrderIntent()).setup().get();
+        TestServer.request("/api/pad/order/GetCreateOrderBaseData2");
+        detail.findViewById(R.id.paymode).performClick();
+        pickInDialog(detail, "PayDialog", R.id.paylist);
+        RecyclerView pays = (RecyclerView) detail.findViewById(R.id.selectpay);
+        ((EditText) pays.getChildAt(0).findViewById(R.id.paymoney)).setText("");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("1000.00", ((TextView) detail.findViewById(R.id.rightshouldpay)).getText().toString());
+        submitWithoutPaymentOrStaff(detail);
+        String body = java.net.URLDecoder.decode(TestServer.request("/api/pad/order/CreateOrder").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("PayableAmount=1000.00"));
     }
 }
