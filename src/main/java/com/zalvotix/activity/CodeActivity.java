@@ -214,7 +214,10 @@ public class CodeActivity extends Activity {
         okHttpUtils.postEnqueue(String.format(Constants.baseUrl + "/api/Pad/Collection/MicroPay"), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Message message = new Message();
+                message.what = 222222;
+                message.obj = "网络较慢，请稍候重试";
+                toastHandler.sendMessage(message);
             }
 
             @Override
