@@ -143,7 +143,11 @@ public class CustomerScanActivity extends BaseActivity {
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Log.d("", "");
+                        Log.d("", "", e);
+                        Message message = new Message();
+                        message.what = 555555;
+                        message.obj = "网络请求失败，请稍后重试";
+                        toastHandler.sendMessage(message);
                     }
 
                     @Override
