@@ -147,6 +147,8 @@ public class FeedbackActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 111111) {
+                feedbackList.clear();
+                feedbackList.addAll((List<Feedback>) msg.obj);
                 adapter.notifyDataSetChanged();
                 if(feedbackList.size()>0){
                     noWait.setVisibility(View.VISIBLE);
@@ -182,7 +184,7 @@ public class FeedbackActivity extends BaseActivity {
                 try {
                     String result = response.body().string();
                     JSONObject resultJsonObject = new JSONObject(result);
-                    feedbackList.clear();
+                    final List<Feedback> newList = new ArrayList<>();
                     if (resultJsonObject.getBoolean("IsSuccess")) {
                         JSONArray jsonArray = resultJsonObject.getJSONArray("Entity");
                         if (jsonArray != null && jsonArray.length() > 0) {
@@ -195,11 +197,12 @@ public class FeedbackActivity extends BaseActivity {
                                 feedback.setDeviceType(jsonObject.getString("DeviceType"));  //设备类型
                                 feedback.setCreateTimeStr(jsonObject.getString("CreateTimeStr"));  //时间
                                 feedback.setStatusName(jsonObject.getString("Status")); //状态
-                                feedbackList.add(feedback);
+                                newList.add(feedback);
                             }
                         }
                         Message msg = new Message();
                         msg.what = 111111;
+                        msg.obj = newList;
                         dataHandler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
