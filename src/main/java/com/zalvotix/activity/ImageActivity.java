@@ -201,9 +201,10 @@ public class ImageActivity extends BaseActivity {
                         imageUpload.setImagePath(filePath);
                         imagePathModelList.add(imageUpload);
                         EventBus.getDefault().postSticky(new ListData("selectPhoto", imagePathList));
+                        uploadSignleImage(PictureUtil.bitmapToString(photo), imagePathModelList.size() - 1);
                     } catch (TException e) {
+                        LogInfoUpload.logInfo(String.format("日志图片上传失败=%s", e.toString()));
                     }
-                    uploadSignleImage(PictureUtil.bitmapToString(photo), imagePathModelList.size() - 1);
                     break;
                 }
                 // a cancelled capture falls through to the picker check
@@ -260,6 +261,15 @@ public class ImageActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    Message message = new Message();
+                    message.what = 222222;
+                    message.obj = "网络出错，请稍后重试";
+                    toastHandler.sendMessage(message);
+                    LogInfoUpload.logInfo(String.format("日志图片上传失败=%s", response.code()));
+                    return;
+                }
                 String imageUrl = response.body().string();
                 imagePathModelList.get(position).setUploadSuccess(true);
                 // upload the remaining images one after another
