@@ -212,7 +212,7 @@ public class Main2Activity extends BaseActivity implements ViewPager.OnPageChang
 
         }
         if (tabbarCount==1){
-            selectPage(0);
+            selectPage(3);
         }
 
     }

@@ -41,6 +41,13 @@ public class Main2ActivityTest {
     }
 
     @Test
+    public void withTheOtherTabsOffTheMePageOpens() throws Exception {
+        TestServer.login("{\"todayShow\":0,\"customerArchivesShow\":0,\"productTrainingShow\":0}");
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
     public void aDepartmentPickedInDepActivityReachesTheTodayTab() throws Exception {
         ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
         Main2Activity main = controller.get();
