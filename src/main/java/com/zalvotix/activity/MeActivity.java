@@ -190,8 +190,10 @@ public class MeActivity extends BaseActivity {
         //发出关闭websocket事件
         EventBus.getDefault().post(new MessageEvent("webSocketClose",""));
         Intent intent = new Intent(MeActivity.this, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         loginOutDialog.dismiss();
+        finish();
     }
 
     /**

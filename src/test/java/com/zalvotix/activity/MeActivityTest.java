@@ -47,5 +47,6 @@ public class MeActivityTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("staffLogin", Context.MODE_PRIVATE);
         assertEquals("", prefs.getString("storeId", "x"));
         assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(me.isFinishing());
     }
 }
