@@ -161,6 +161,7 @@ public class MeConsumeActivity extends BaseActivity {
             switch (msg.what) {
                 case 111111:
                     try {
+                        JSONObject json = (JSONObject) msg.obj;
                         typeList.clear();
                         if (currentLoadPage == 1) {
                             achievementsList.clear();
@@ -270,10 +271,11 @@ public class MeConsumeActivity extends BaseActivity {
 
                 try {
                     String result = response.body().string();
-                    json = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
                     if (json.getBoolean("IsSuccess")) {
                         Message dataMessage = new Message();
                         dataMessage.what = 111111;
+                        dataMessage.obj = json;
                         dataHandler.sendMessage(dataMessage);
                     } else {
                         Message toastMessage = new Message();
