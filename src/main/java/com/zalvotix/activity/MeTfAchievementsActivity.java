@@ -244,10 +244,11 @@ public class MeTfAchievementsActivity extends Activity {
 
 
                     String state = response.body().string();
-                    json = new JSONObject(state);
+                    JSONObject json = new JSONObject(state);
                     if (json.getBoolean("IsSuccess")) {
                         Message message = new Message();
                         message.what = 111111;
+                        message.obj = json;
                         dataHandler.sendMessage(message);
                     } else {
                         Message message = new Message();
@@ -275,6 +276,7 @@ public class MeTfAchievementsActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 111111) {
+                JSONObject json = (JSONObject) msg.obj;
                 try {
                     typeList.clear();
                     if(currentLoadPage == 1) {
