@@ -522,6 +522,12 @@ public class MeiTuanCopuonsActivity extends BaseActivity{
                     }
                 }catch (Exception exception) {
                     Log.d("", "");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            check.setEnabled(true);
+                        }
+                    });
                 }
             }
         }, formBody);
