@@ -67,6 +67,10 @@ public class MeiTuanRecordActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 111111:
+                    if (msg.arg1 == 1) {
+                        list.clear();
+                    }
+                    list.addAll((List<MeiTuanRecord>) msg.obj);
                     if (list.size() > 0) {
                         defaultPage.setVisibility(View.GONE);
                         swipeToLoadLayout.setVisibility(View.VISIBLE);
@@ -192,6 +196,7 @@ public class MeiTuanRecordActivity extends BaseActivity {
     }
 
     public void getData() {
+        final int requestPage = currentLoadPage;
         FormBody formBody = new FormBody.Builder()
                 .add("BrandId", brandId)
                 .add("StoreId", storeId)
@@ -219,9 +224,7 @@ public class MeiTuanRecordActivity extends BaseActivity {
                 try {
                     JSONObject responseObj = new JSONObject(responseStr);
                     // the first page replaces the list, later pages append to it
-                    if (currentLoadPage == 1) {
-                        list.clear();
-                    }
+                    List<MeiTuanRecord> records = new ArrayList<>();
                     if (responseObj.getString("Message").equals("")) {
                         JSONArray array = responseObj.getJSONArray("Entity");
                         if (array != null && array.length() > 0) {
@@ -245,11 +248,13 @@ public class MeiTuanRecordActivity extends BaseActivity {
                                 meiTuanRecord.setOrderNo(json.getString("OrderNo"));
                                 meiTuanRecord.setConsumeNo(json.getString("ConsumeNo"));
                                 meiTuanRecord.setResultJson(json.getString("ResultJson"));
-                                list.add(meiTuanRecord);
+                                records.add(meiTuanRecord);
                             }
                         }
                         Message msg=new Message();
                         msg.what=111111;
+                        msg.obj=records;
+                        msg.arg1=requestPage;
                         dataHandler.sendMessage(msg);
                     } else {
                         Message msg=new Message();
@@ -307,6 +312,7 @@ public class MeiTuanRecordActivity extends BaseActivity {
             EventBus.getDefault().register(this);
         }
 
+        currentLoadPage = 1;
         getData();
     }
 
