@@ -37,6 +37,7 @@ public class MyService extends Service {
     private String waitCustomerList;
     private MyDBHelper userDb;
     private ChatRecordDBHelper chatDB;//消息表
+    private volatile boolean stopped;
 
     public MyService() {
     }
@@ -54,7 +55,6 @@ public class MyService extends Service {
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        trustAllHosts(webSocketClient);// 设定信任证书
         EventBus.getDefault().register(this);//粘性事件接收申明
     }
 
@@ -78,13 +78,17 @@ public class MyService extends Service {
         super.onDestroy();
         EventBus.getDefault().unregister(this);  //取消粘性事件的注册
         EventBus.getDefault().removeAllStickyEvents();  //结束 所有粘性事件
+        stopped = true;
+        if (webSocketClient != null) {
+            webSocketClient.close();
+        }
     }
 
     /* index 0 表示 静默 1 表示 工作
     * 粘性事件接收，从聊天界面来的*/
     @Subscribe(sticky = true , threadMode = ThreadMode.MainThread)
     public void inCustomerEventBus(MessageEvent message) {
-        if (message.name.equals("MainActivity")) {
+        if (message.name.equals("MainActivity") && webSocketClient.getConnection().isOpen()) {
             //index 0 表示 静默 1 表示 工作
             updateSocket(0);//离开聊天界面为静默状态.....请求
             updateSocket(1);//进入聊天界面为工作状态........请求
@@ -171,24 +175,29 @@ public class MyService extends Service {
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
+                if (stopped) {
+                    return;
+                }
                 try {
                     test();
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
-                trustAllHosts(webSocketClient);// 设定信任证书
             }
 
             @Override
             public void onError(Exception ex) {
+                if (stopped) {
+                    return;
+                }
                 try {
                     test();
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
-                trustAllHosts(webSocketClient);// 设定信任证书
             }
         };
+        trustAllHosts(webSocketClient);// 设定信任证书
         webSocketClient.connect();
     }
 
