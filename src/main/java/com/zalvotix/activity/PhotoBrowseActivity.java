@@ -78,8 +78,11 @@ public class PhotoBrowseActivity extends BaseActivity {
             } else {
                 File file = new File(mList.get(position));
                 if (file.exists()){
-                    Bitmap bitmap = BitmapFactory.decodeFile(mList.get(position));
-                    photoView.setImageBitmap(bitmap);
+                    Picasso.with(mContent)
+                            .load(file)
+                            .fit()
+                            .centerInside()
+                            .into(photoView);
                 }
             }
 
