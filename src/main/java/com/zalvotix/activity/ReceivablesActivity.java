@@ -411,6 +411,7 @@ public class ReceivablesActivity extends BaseActivity {
 
         imageRightLyout.setVisibility(View.GONE);
         swipeToLoadLayout.setVisibility(View.VISIBLE);
+        collectionLi.setVisibility(View.GONE);
 
         recyclerView.setLayoutManager(new LinearLayoutManagerWrap(this, OrientationHelper.VERTICAL, false));
         recyclerView.setAdapter(adapter = new ReceivablesAdapter(this));
@@ -461,7 +462,7 @@ public class ReceivablesActivity extends BaseActivity {
                                     Message message = new Message();
                                     message.what = 11111;
                                     myHandler.sendMessage(message);
-                                } else {
+                                } else if (currentLoadPage == 1) {
                                     Message message = new Message();
                                     message.what = 222222;
                                     message.obj = json.getString("Msg").toString();
