@@ -12,7 +12,9 @@ public class SignActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,new SignFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,new SignFragment()).commit();
+        }
 
     }
 }
