@@ -86,8 +86,9 @@ public class TrainActivity extends BaseActivity{
         public void handleMessage(Message msg){
             if (msg.what == 111111){
                 try {
+                    JSONObject json = (JSONObject) msg.obj;
                     JSONArray DataList = json.getJSONArray("DataList");
-                    if (currentLoadPage == 1){
+                    if (msg.arg1 == 1){
                         list.clear();
                     }
                     if (list.size() > 0 || DataList.length() > 0){
@@ -259,6 +260,7 @@ public class TrainActivity extends BaseActivity{
 
     public void trainData(){
         baseData();
+        final int page = currentLoadPage;
         OkHttpUtils mOkHttpUtils = new OkHttpUtils(30);        // 定义30s的超时
         try {
             long timeStamp = System.currentTimeMillis();
@@ -280,11 +282,13 @@ public class TrainActivity extends BaseActivity{
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         String body = response.body().string();
-                        json = new JSONObject(body);
+                        JSONObject json = new JSONObject(body);
                         boolean result = json.getBoolean("IsSuccess");
                         if (result){
                             Message message = new Message();
                             message.what = 111111;
+                            message.obj = json;
+                            message.arg1 = page;
                             dataHandler.sendMessage(message);
                         }else{
                             Message message = new Message();
@@ -414,12 +418,12 @@ public class TrainActivity extends BaseActivity{
     // 设置分类的RecyclerView
     public void setSecondLevelRecyclerView(final List<TrainType> secondTypeList){
         secondRecyclerView.setVisibility(View.VISIBLE);
-        trainTypeAdapter = new TrainTypeAdapter(this);
-        trainTypeAdapter.setData(secondTypeList);
+        TrainTypeAdapter secondAdapter = new TrainTypeAdapter(this);
+        secondAdapter.setData(secondTypeList);
         secondRecyclerView.setHasFixedSize(true);
         secondRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, LinearLayout.HORIZONTAL));
-        secondRecyclerView.setAdapter(trainTypeAdapter);
-        trainTypeAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener(){
+        secondRecyclerView.setAdapter(secondAdapter);
+        secondAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener(){
             @Override
             public void onItemClick(View view, int position, Object object) {
                 secondRecyclerView.setVisibility(View.GONE);
