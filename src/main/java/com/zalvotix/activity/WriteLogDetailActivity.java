@@ -236,8 +236,13 @@ public class WriteLogDetailActivity extends ImageActivity {
         }
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
-                isCancel = false;
-                postData("2");
+                WriteLogDetailActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isCancel = false;
+                        postData("2");
+                    }
+                });
             }
         }, 10000, 10000);
     }
@@ -282,6 +287,9 @@ public class WriteLogDetailActivity extends ImageActivity {
         super.onStart();
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        if (timer == null) {
+            postLog();
+        }
     }
 
     @Override
@@ -484,7 +492,7 @@ public class WriteLogDetailActivity extends ImageActivity {
                 customerJournalTemplete.setValue("");
             } else {
                 customerJournalTemplete.setValue(identifyList.get(2));
-                customerJournalTemplete.setImageUrlList(Arrays.asList(identifyList.get(2).split(";")));
+                customerJournalTemplete.setImageUrlList(new ArrayList<>(Arrays.asList(identifyList.get(2).split(";"))));
             }
             journalTempleteAdapter.notifyDataSetChanged();
         }
@@ -530,7 +538,9 @@ public class WriteLogDetailActivity extends ImageActivity {
                     handleLogData(jsonArray);
                 }
             } catch (Exception e) {
-                logTempleteList();
+                if (!isNetworkFail) {
+                    logTempleteList();
+                }
             }
         }
     }
@@ -550,31 +560,42 @@ public class WriteLogDetailActivity extends ImageActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                String body = null;
                 try {
-                    String result = response.body().string();
-                    JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getBoolean("IsSuccess")) {
-                        list.clear();
-                        JSONArray jsonArray = jsonObject.getJSONArray("list");
-                        if (jsonObject.getString("model") != null && !jsonObject.getString("model").equals("null")) {
-                            JSONObject model = jsonObject.getJSONObject("model");
-                            singleJid = model.getString("Id");
-                            selectEmployeeId = model.getString("Consultants");
-                        } else {
-                            singleJid = "0";
-                        }
-                        handleLogData(jsonArray);
-                        isNetworkFail = false;
-                    } else {
-                        isNetworkFail = true;
-                        logTempleteListFromLocal();
-
-                    }
+                    body = response.body().string();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    isNetworkFail = true;
-                    logTempleteListFromLocal();
                 }
+                final String result = body;
+                WriteLogDetailActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject jsonObject = new JSONObject(result);
+                            if (jsonObject.getBoolean("IsSuccess")) {
+                                list.clear();
+                                JSONArray jsonArray = jsonObject.getJSONArray("list");
+                                if (jsonObject.getString("model") != null && !jsonObject.getString("model").equals("null")) {
+                                    JSONObject model = jsonObject.getJSONObject("model");
+                                    singleJid = model.getString("Id");
+                                    selectEmployeeId = model.getString("Consultants");
+                                } else {
+                                    singleJid = "0";
+                                }
+                                handleLogData(jsonArray);
+                                isNetworkFail = false;
+                            } else {
+                                isNetworkFail = true;
+                                logTempleteListFromLocal();
+
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            isNetworkFail = true;
+                            logTempleteListFromLocal();
+                        }
+                    }
+                });
             }
         });
     }
@@ -612,7 +633,7 @@ public class WriteLogDetailActivity extends ImageActivity {
                         }
                         if (type.equals("9")) {
                             if (!templeteValue.equals("")) {
-                                imageList = Arrays.asList(customerJournalTemplete.getValue().split(";"));
+                                imageList = new ArrayList<>(Arrays.asList(customerJournalTemplete.getValue().split(";")));
                                 customerJournalTemplete.setImageUrlList(imageList);
                                 customerJournalTemplete.setImagePathList(imageList);
                             }
@@ -806,18 +827,25 @@ public class WriteLogDetailActivity extends ImageActivity {
                         }
                     } else if (type1.equals("6"))//单选
                     {
-                        List<String> validateList = Arrays.asList(list.get(i).getValue().split(","));
+                        List<String> validateList = Arrays.asList((list.get(i).getValue() == null ? "" : list.get(i).getValue()).split(","));
                         String validate = validateList.get(0);
                         builder.add(list.get(i).getTno(), validate);
                     } else {
                         builder.add(list.get(i).getTno(), list.get(i).getValue());
                     }
                 }
-                json.append(String.format("{\"NO\":\"%s\",\"Title\":\"%s\"," +
-                                "\"Require\":\"%b\",\"type\":\"%s\",\"value\":\"%s\",\"TypeJson\":\"%s\"},",
-                        customerJournalTemplete.getTno(), customerJournalTemplete.getTitle(),
-                        customerJournalTemplete.getRequire(), customerJournalTemplete.getType(),
-                        customerJournalTemplete.getValue(), customerJournalTemplete.getTypeJson()));
+                JSONObject templeteJson = new JSONObject();
+                try {
+                    templeteJson.put("NO", String.valueOf(customerJournalTemplete.getTno()));
+                    templeteJson.put("Title", String.valueOf(customerJournalTemplete.getTitle()));
+                    templeteJson.put("Require", String.format("%b", customerJournalTemplete.getRequire()));
+                    templeteJson.put("type", String.valueOf(customerJournalTemplete.getType()));
+                    templeteJson.put("value", String.valueOf(customerJournalTemplete.getValue()));
+                    templeteJson.put("TypeJson", String.valueOf(customerJournalTemplete.getTypeJson()));
+                } catch (Exception e) {
+                }
+                json.append(templeteJson.toString());
+                json.append(",");
             }
             json.deleteCharAt(json.length() - 1);
             json.append("]");
