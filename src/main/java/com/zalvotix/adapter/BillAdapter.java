@@ -37,6 +37,7 @@ public class BillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void setmFooterView(View mFooterView) {
         this.mFooterView = mFooterView;
+        notifyDataSetChanged();
     }
 
     //给适配器填充数据
@@ -75,7 +76,7 @@ public class BillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int viewPosition) {
         //可以通过position来判断是header还是footer
-        if (getItemViewType(viewPosition) == TYPE_HEADER) {
+        if (getItemViewType(viewPosition) == TYPE_HEADER || getItemViewType(viewPosition) == TYPE_FOOTER) {
             return;
         }
         final int pos = getRealPosition(holder);
@@ -98,7 +99,7 @@ public class BillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     @Override
     public int getItemCount() {
-        return mHeaderView == null ? mDatas.size() : mDatas.size() + 1;
+        return mHeaderView == null ? mDatas.size() : mDatas.size() + (mFooterView == null ? 1 : 2);
     }
 
     //获取真正的position
