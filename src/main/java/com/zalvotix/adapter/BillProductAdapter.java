@@ -76,6 +76,8 @@ public class BillProductAdapter extends BaseRecyclerViewAdapter<BillProduct> {
                 obj.setSpec("");
             }
             holder.setText(R.id.spec,String.format("%s",obj.getSpec()));
+        } else {
+            spec.setVisibility(View.GONE);
         }
     }
 
