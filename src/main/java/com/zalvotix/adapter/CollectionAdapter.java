@@ -40,6 +40,9 @@ public class CollectionAdapter extends BaseRecyclerViewAdapter<PayDetail> {
         if (obj.getCancelOrderState().equals("4")) {
             cancelOrder.setText("(" + "已撤销" + ")");
             pay.setVisibility(View.GONE);
+        } else {
+            cancelOrder.setText("");
+            pay.setVisibility(View.VISIBLE);
         }
 
 
