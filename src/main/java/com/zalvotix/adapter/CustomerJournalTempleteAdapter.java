@@ -274,9 +274,8 @@ public class CustomerJournalTempleteAdapter extends BaseRecyclerViewAdapter<Cust
 						}
 					});
 				}else {
-					if (itemData.getRequire()){
-						remove.setVisibility(View.GONE);
-					}
+					remove.setOnClickListener(null);
+					remove.setVisibility(View.GONE);
 				}
 
 				saleorconsumecontent.setOnTouchListener(new View.OnTouchListener() {
