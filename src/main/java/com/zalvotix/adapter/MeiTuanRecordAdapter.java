@@ -43,6 +43,8 @@ public class MeiTuanRecordAdapter extends BaseQuickAdapter<MeiTuanRecord, com.ch
             relativeLayout.setVisibility(View.VISIBLE);
             if (!item.getOrderNo().equals("")) {
                 bill.setVisibility(View.GONE);
+            } else {
+                bill.setVisibility(View.VISIBLE);
             }
         }
 
