@@ -13,6 +13,7 @@ import com.necer.R;
 import com.zalvotix.activity.PhotoBrowseActivity;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.List;
 
 public class ReImageAdapter extends BaseRecyclerViewAdapter<String> {
@@ -31,7 +32,8 @@ public class ReImageAdapter extends BaseRecyclerViewAdapter<String> {
         Intent intent = new Intent(mContext, PhotoBrowseActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("mList", mData);
+        bundle.putSerializable("mList", (Serializable) realDatas);
+        bundle.putInt("pos", position);
         intent.putExtras(bundle);
         mContext.startActivity(intent);
 
