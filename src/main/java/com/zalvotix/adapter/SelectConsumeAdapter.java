@@ -186,12 +186,12 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
             holder.setIsRecyclable(false);
             normalRelativeLayout.setVisibility(View.GONE);
             cardRelativeLayout.setVisibility(View.VISIBLE);
-            holder.setText(R.id.money, model.getCount());
             EditText moneyEditText = (EditText) holder.getView(R.id.money);
             //此处需要移除旧的监听器, 该监听器用于监听数值变化, 储存
             if (moneyEditText.getTag() != null && moneyEditText.getTag() instanceof TextWatcher){
                 moneyEditText.removeTextChangedListener((TextWatcher) moneyEditText.getTag());
             }
+            holder.setText(R.id.money, model.getCount());
             moneyEditText.setText(model.getCount());
             TextWatcher watcher = new TextWatcher() {
                 @Override
@@ -298,6 +298,9 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
             recyclerView.setAdapter(adapter);
             adapter.setData(model.getSelectBea());
             //计算美疗师消费的价格
+            if (null == model.getAmountValueUnit()) {
+                model.setAmountValueUnit("1");
+            }
             for (int i = 0; i < model.getSelectBea().size(); i++) {
                 SelectBea selectBea = model.getSelectBea().get(i);
                 selectBea.setConsumePrice(String.format("%.6f", Double.parseDouble(model.getCount()) * Double.parseDouble(model.getAmountValueUnit())));
