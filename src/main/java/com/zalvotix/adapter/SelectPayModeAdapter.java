@@ -27,11 +27,15 @@ public class SelectPayModeAdapter extends BaseRecyclerViewAdapter<PayMode> {
 
     @Override
     protected void bindData(BaseViewHolder holder, final int position, final PayMode model) {
+        EditText paymoneyEditText = (EditText) holder.findViewById(R.id.paymoney);
+        Object oldWatcher = paymoneyEditText.getTag(R.id.paymoney);
+        if (oldWatcher instanceof TextWatcher) {
+            paymoneyEditText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         holder.setText(R.id.paytext, model.getPayText());
         holder.setText(R.id.paymoney, model.getPayMoney());
         holder.setText(R.id.unit,"元");
-        EditText paymoneyEditText = (EditText) holder.findViewById(R.id.paymoney);
-        paymoneyEditText.addTextChangedListener(new TextWatcher() {
+        TextWatcher payMoneyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -52,7 +56,9 @@ public class SelectPayModeAdapter extends BaseRecyclerViewAdapter<PayMode> {
                     }
                 }, 500);
             }
-        });
+        };
+        paymoneyEditText.addTextChangedListener(payMoneyWatcher);
+        paymoneyEditText.setTag(R.id.paymoney, payMoneyWatcher);
         TextView clearTextView = (TextView) holder.findViewById(R.id.payclear);
         clearTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "iconfont/iconfont.ttf"));
         clearTextView.setOnClickListener(new View.OnClickListener() {
