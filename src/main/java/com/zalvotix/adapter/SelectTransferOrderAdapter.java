@@ -48,6 +48,9 @@ public class SelectTransferOrderAdapter extends BaseRecyclerViewAdapter<SelectCo
             }
         });
         final EditText money = (EditText) holder.getView(R.id.money);
+        if (money.getTag() != null && money.getTag() instanceof TextWatcher) {
+            money.removeTextChangedListener((TextWatcher) money.getTag());
+        }
         money.setText(selectConsume.getTotalPrice());
         //金额类型填写金额 将数量变为金额/单价
         if (selectConsume.getType().equals("11")) {
@@ -61,9 +64,6 @@ public class SelectTransferOrderAdapter extends BaseRecyclerViewAdapter<SelectCo
             amountView.setBtnDecreaseBg(R.color.search_bg);
             amountView.setBtnIncreaseBg(R.color.search_bg);
 
-            if (money.getTag() != null && money.getTag() instanceof TextWatcher) {
-                money.removeTextChangedListener((TextWatcher) money.getTag());
-            }
             TextWatcher textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -78,6 +78,11 @@ public class SelectTransferOrderAdapter extends BaseRecyclerViewAdapter<SelectCo
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (editable.toString() != null && editable.toString().length() > 0) {
+                        try {
+                            Float.parseFloat(editable.toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (Float.parseFloat(editable.toString()) > Float.parseFloat(selectConsume.getBalance())) {
                             Toast.makeText(mContext, String.format("本次勾转：勾出价值>剩余价值,请重新填写"), Toast.LENGTH_LONG).show();
                             money.setText("");
