@@ -21,7 +21,7 @@ import org.kymjs.chat.bean.MessageEvent;
 public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
 
     private Context mContext;
-    private String mSource;
+    private String mSource = "";
 
     public SimpleTreeRecyclerAdapter(RecyclerView mTree, Context context, List<Node> datas,
                                      int defaultExpandLevel, int pIcon, int cIcon, String source) {
