@@ -48,7 +48,7 @@ public class TimeQuantumAdapter extends RecyclerView.Adapter<TimeQuantumAdapter.
 
     @Override
     public int getItemCount() {
-        return mTimeList.size();
+        return mTimeList == null ? 0 : mTimeList.size();
     }
 
     @Override
