@@ -72,7 +72,7 @@ public class TransferOrderContentAdapter extends BaseSectionQuickAdapter<Consume
         }
 
 
-        helper.setText(R.id.price, String.format("%.2f元", Float.parseFloat(content.getPrice())));
+        helper.setText(R.id.price, content.getPrice().isEmpty() ? "" : String.format("%.2f元", Float.parseFloat(content.getPrice())));
 
         TextView tvGift = (TextView) helper.getView(R.id.gift);
         if (!content.getPrice().isEmpty() && Float.parseFloat(content.getPrice()) <= 0 && Integer.parseInt(content.getProductType()) == Integer.parseInt(content.getProductSuperType())) {
@@ -91,6 +91,7 @@ public class TransferOrderContentAdapter extends BaseSectionQuickAdapter<Consume
             });
         } else {
             tvSelect.setVisibility(View.GONE);
+            tvSelect.setOnClickListener(null);
         }
 
         if (content.getShowSelectBtn()) {
