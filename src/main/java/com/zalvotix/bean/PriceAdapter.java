@@ -63,6 +63,7 @@ public class PriceAdapter extends BaseRecyclerViewAdapter<Discounts> {
         if (view.getTag() != null && view.getTag() instanceof TextWatcher) {
             view.removeTextChangedListener((TextWatcher) view.getTag());
         }
+        view.setText("");
         if (discounts.getAmount() != null) {
             float rounded = Float.parseFloat(discounts.getAmount());
             if (rounded > 0) {
@@ -83,7 +84,7 @@ public class PriceAdapter extends BaseRecyclerViewAdapter<Discounts> {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (editable.toString() != null && !editable.toString().equals("")) {
+                if (editable.toString() != null && !editable.toString().equals("") && isAmount(editable.toString())) {
                     String rounded = "  " + String.format("%.2f", Float.parseFloat(editable.toString()));
                     discounts.setAmount(rounded);
                     EventBus.getDefault().postSticky(new MessageEvent("priceChange",""));
@@ -114,6 +115,15 @@ public class PriceAdapter extends BaseRecyclerViewAdapter<Discounts> {
 
     @Override
     protected void onItemClickListener(View v, int pos, Discounts discounts) {
+    }
+
+    private static boolean isAmount(String text) {
+        try {
+            Float.parseFloat(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }
