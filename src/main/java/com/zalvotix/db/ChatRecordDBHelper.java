@@ -84,8 +84,8 @@ public class ChatRecordDBHelper {
     public List<ChatRecord> getChatRecordWithOpenIdAndTime(Context context,String openId){
         db = DbHelper.getOrOpenDB(context);
         List<ChatRecord> chatRecords = new ArrayList<ChatRecord>();
-        String sql = String.format("select * from ChatRecord where openId =(select openId=? from table order by sendtime desc limit 1,1)",openId);
-        Cursor cur = db.rawQuery(sql, null);
+        String sql = "select * from ChatRecord where openId =(select openId from ChatRecord where openId=? order by sendtime desc limit 1,1)";
+        Cursor cur = db.rawQuery(sql, new String[]{String.valueOf(openId)});
         while (cur.moveToNext()) {
             ChatRecord chatRecord = new ChatRecord();
             chatRecord.setOpenId(cur.getString(cur.getColumnIndex("openId")));
