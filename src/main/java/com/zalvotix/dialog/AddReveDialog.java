@@ -190,7 +190,7 @@ public class AddReveDialog extends DialogFragment {
             if (msg.what == 111111) {
                 EventBus.getDefault().post(new MessageEvent("reveList", ""));
                 dismiss();
-            } else if (msg.what == 222222) {
+            } else if (msg.what == 222222 && getActivity() != null) {
                 confirm.setEnabled(true);
                 Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
