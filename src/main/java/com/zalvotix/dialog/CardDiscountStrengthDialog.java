@@ -309,6 +309,9 @@ public class CardDiscountStrengthDialog extends DialogFragment {
                 if (type.equals("5")) {
                     nursing.setSourceType("7");
                 }
+                if (selectAll.getText().length() < 2) {
+                    return;
+                }
                 nursing.setSourceName(selectAll.getText().toString().substring(2));
                 if (checkRepetition(nursing.getSourceName())) {
                     nursing.setNursingId("0");
@@ -543,6 +546,7 @@ public class CardDiscountStrengthDialog extends DialogFragment {
                 .add("PagerVO.CurrentIndex", currentLoadPage + "")
                 .add("PagerVO.PageSize", "100")
                 .build();
+        final String requestType = type;
         String storeId = preferences.getString("storeId", "");
         okHttpClient.postEnqueue(String.format(Constants.wechatUrl + "/api/pad/order/SearchProduct1?brandId=%s&storeId=%s&memberId=%s&uStoreId=%s&lStoreId=%s", brandId, storeId, memberId, userStoreId, lStoreId), new Callback() {
             @Override
@@ -574,7 +578,7 @@ public class CardDiscountStrengthDialog extends DialogFragment {
                                 billProduct.setPrice(singleObject.getString("Price"));
                                 billProduct.setProductSelect("0");
                                 //组合类型 count为timesofpaied
-                                if (type.equals("5") || type.equals("11")) {
+                                if (requestType.equals("5") || requestType.equals("11")) {
                                     billProduct.setCount(singleObject.getString("TimesOfPaied"));
                                 } else {
                                     billProduct.setCount("1");
@@ -663,11 +667,11 @@ public class CardDiscountStrengthDialog extends DialogFragment {
                                 }
                                 singleList.add(billProduct);
                             }
-                            if (type.equals("1")) {
+                            if (requestType.equals("1")) {
                                 projectList.addAll(singleList);
-                            } else if (type.equals("2")) {
+                            } else if (requestType.equals("2")) {
                                 productList.addAll(singleList);
-                            } else if (type.equals("5")) {
+                            } else if (requestType.equals("5")) {
                                 mealList.addAll(singleList);
                             }
                         }
