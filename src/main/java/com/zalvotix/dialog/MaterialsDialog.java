@@ -55,6 +55,9 @@ public class MaterialsDialog extends DialogFragment {
         selectMaterialsList = new ArrayList<>();
         Bundle bundle = getArguments();
         selectMaterialsList = (List) bundle.getSerializable("list");
+        if(selectMaterialsList == null) {
+            selectMaterialsList = new ArrayList<>();
+        }
         if(selectMaterialsList != null) {
             if(selectMaterialsList.size() > 0) {
                 for(int i = 0; i < selectMaterialsList.size(); i++) {
