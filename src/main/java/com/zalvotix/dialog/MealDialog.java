@@ -110,23 +110,21 @@ public class MealDialog extends DialogFragment {
         if(list != null) {
             if(list.size() > 0) {
                 int count = 0;
-                int mealCount = 0;
                 for(int i = 0; i < list.size(); i++) {
                     ProductMeal meal = (ProductMeal) list.get(i);
-                    count = list.size();
+                    count += meal.getCanSelectCount();
                     typeList.add(meal.getName());
                     String countNumber = String.format("请选择%d项", meal.getCanSelectCount());
-                    title.setText(countNumber);
-                    contentList.clear();
+                    if(i == 0) title.setText(countNumber);
+                    if(i == 0) contentList.clear();
                     for(int j = 0; j < meal.getListNursing().size(); j++) {
                         ProductListMeal listMeal = (ProductListMeal) meal.getListNursing().get(j);
-                        contentList.add(listMeal);
-                        mealCount = meal.getCanSelectCount();
+                        if(i == 0) contentList.add(listMeal);
                         allPrice += Float.parseFloat(listMeal.getProportionFee());
                     }
 
                 }
-                selectAllCount = count * mealCount;
+                selectAllCount = count;
                 setFirstLevelRecyclerView();
                 setContentRecyclerView();
             }
