@@ -328,6 +328,7 @@ public class ProductDialog extends DialogFragment {
                     maskLayout.setClickable(false);
                 } catch (Exception e) {
                     Log.d("", "");
+                    hideMask();
                 }
             }
         }
@@ -685,6 +686,7 @@ public class ProductDialog extends DialogFragment {
                 + "/api/pad/order/SearchProduct1?brandId=%s&storeId=%s&memberId=%s&uStoreId=%s&lStoreId=%s", brandId, storeId, memberId, userStoreId, lStoreId), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                hideMask();
             }
 
             @Override
@@ -704,9 +706,12 @@ public class ProductDialog extends DialogFragment {
                             msg.what = 22222;
                             noDataHandler.sendMessage(msg);
                         }
+                    } else {
+                        hideMask();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideMask();
                 }
             }
         }, body);
@@ -723,6 +728,17 @@ public class ProductDialog extends DialogFragment {
                 }
             }
         }, 500);
+    }
+
+    private void hideMask() {
+        myHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                setButtonEnable();
+                maskLayout.setVisibility(View.GONE);
+                maskLayout.setClickable(false);
+            }
+        });
     }
 
     public void setSeriesRecyclerView() {
