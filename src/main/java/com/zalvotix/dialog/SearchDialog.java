@@ -71,7 +71,7 @@ public class SearchDialog  extends DialogFragment {
     private Handler toastHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 222222) {
+            if (msg.what == 222222 && getActivity() != null) {
                 Toast.makeText(getActivity(),String.valueOf((String) msg.obj),Toast.LENGTH_SHORT).show();
             }
         }
@@ -81,6 +81,8 @@ public class SearchDialog  extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 33333) {
+                mDatas.clear();
+                mDatas.addAll((List<Customer>) msg.obj);
                 mAdapter.notifyDataSetChanged();
                 String count;
                 if(mDatas.size()>20){
@@ -173,7 +175,7 @@ public class SearchDialog  extends DialogFragment {
                     JSONObject jsonObject = new JSONObject(responseData);
                     total = jsonObject.getInt("Total");
                     if(jsonObject.getBoolean("IsSuccess")){
-                        mDatas.clear();
+                        List<Customer> result = new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONArray("List");
                         if(jsonArray.length()>0){
                             for(int i = 0;i<jsonArray.length();i++){
@@ -185,11 +187,12 @@ public class SearchDialog  extends DialogFragment {
                                 member.setMemberTypeName(jsonMember.getString("MemberTypeName"));
                                 member.setMemberType(jsonMember.getString("MemberType"));
                                 member.setImg(jsonMember.getString("Img"));
-                                mDatas.add(member);
+                                result.add(member);
                             }
                         }
                         Message recyclerMessage = new Message();
                         recyclerMessage.what = 33333;
+                        recyclerMessage.obj = result;
                         recyclerHandler.sendMessage(recyclerMessage);
                     }else{
                         Message message = new Message();
