@@ -94,7 +94,7 @@ public class SearchEmployeeDialog extends DialogFragment {
     private Handler toastHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 222222) {
+            if (msg.what == 222222 && getActivity() != null) {
                 String s = (String) msg.obj;
                 Toast.makeText(getActivity(), String.valueOf(s), Toast.LENGTH_SHORT).show();
             }
@@ -105,6 +105,8 @@ public class SearchEmployeeDialog extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 33333) {
+                mEmployeeDatas.clear();
+                mEmployeeDatas.addAll((List<SearchEmployee>) msg.obj);
                 mEmployeeAdapter.notifyDataSetChanged();
                 String count;
                 if (mEmployeeDatas.size() > 2) {
@@ -308,7 +310,7 @@ public class SearchEmployeeDialog extends DialogFragment {
                             total = object.getInt("SearchCount");
                             boolean issuccess = object.getBoolean("IsSuccess");
                             if (issuccess) {
-                                mEmployeeDatas.clear();
+                                List<SearchEmployee> list = new ArrayList<>();
                                 s = object.getString("SearchEmps");
                                 JSONArray array = new JSONArray(s);
                                 if (array.length() > 0) {
@@ -318,11 +320,12 @@ public class SearchEmployeeDialog extends DialogFragment {
                                         employee.setEmployeeId(subObject.getString("Id"));
                                         employee.setEmployeeName(subObject.getString("Name"));
                                         employee.setEmployeeNo(subObject.getString("NO"));
-                                        mEmployeeDatas.add(employee);
+                                        list.add(employee);
                                     }
                                 }
                                 Message mMessage = new Message();
                                 mMessage.what = 33333;
+                                mMessage.obj = list;
                                 recyclerHandler.sendMessage(mMessage);
                             } else {
                                 Message mMessage = new Message();
