@@ -109,7 +109,9 @@ public class SearchMaterialsDialog extends DialogFragment {
                     maskLayout.setClickable(false);
                 }
                 catch (Exception ex){
-
+                    Log.e("SearchMaterialsDialog", "load materials failed", ex);
+                    maskLayout.setVisibility(View.GONE);
+                    maskLayout.setClickable(false);
                 }
             }
         }
@@ -275,7 +277,8 @@ public class SearchMaterialsDialog extends DialogFragment {
         utils.postEnqueue(String.format(Constants.wechatUrl + "/api/pad/Consume/SearchMaterie?brandId=%s&storeId=%s", brandId, storeId), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Log.e("SearchMaterialsDialog", "search materials request failed", e);
+                hideMaskLater();
             }
 
             @Override
@@ -287,6 +290,8 @@ public class SearchMaterialsDialog extends DialogFragment {
                         Message msg = new Message();
                         msg.what = 11111;
                         myHandler.sendMessage(msg);
+                    } else {
+                        hideMaskLater();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -295,6 +300,16 @@ public class SearchMaterialsDialog extends DialogFragment {
         }, formBody);
     }
 
+
+    private void hideMaskLater() {
+        myHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                maskLayout.setVisibility(View.GONE);
+                maskLayout.setClickable(false);
+            }
+        });
+    }
 
     public void setSeriesRecyclerView(){
         mTree = (RecyclerView) v.findViewById(R.id.seriesrecyclerview);
