@@ -264,7 +264,7 @@ public class SearchMemberDialog extends DialogFragment {
                         public void run() {
                             afterChangeData = search.getText().toString();
                             if (beforeSearchData.equals(afterChangeData)) {//两组数据相同，发送搜索消息
-                                mDatas.clear();
+                                clearMemberSearchData();
                                 Message addCustomerTwo = new Message();
                                 addCustomerTwo.what = 11111;
                                 myHandler.sendMessage(addCustomerTwo);
@@ -291,7 +291,7 @@ public class SearchMemberDialog extends DialogFragment {
                     JSONObject jo = new JSONObject(json);
                     total = jo.getInt("Total");
                     if (jo.getBoolean("IsSuccess")) {
-                        mDatas.clear();
+                        List<Customer> list = new ArrayList<>();
 
                         JSONArray ja = jo.getJSONArray("List");
                         if (ja.length() > 0) {
@@ -306,12 +306,13 @@ public class SearchMemberDialog extends DialogFragment {
                                 customer.setMemberType(employee.getString("MemberType"));
                                 customer.setImg(employee.getString("Img"));
 
-                                mDatas.add(customer);
+                                list.add(customer);
                             }
                         }
 
                         Message recyclerViewTwo = new Message();
                         recyclerViewTwo.what = 33333;
+                        recyclerViewTwo.obj = list;
                         recyclerHandler.sendMessage(recyclerViewTwo);
 
                     } else {
@@ -381,7 +382,9 @@ public class SearchMemberDialog extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 222222) {
-                Toast.makeText(getActivity(), msg.obj + "", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), msg.obj + "", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -394,6 +397,8 @@ public class SearchMemberDialog extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 33333) {
+                mDatas.clear();
+                mDatas.addAll((List<Customer>) msg.obj);
                 mMemberAdapter.notifyDataSetChanged();
 
                 String newCountStr;//计算搜索结果总结果
