@@ -120,7 +120,7 @@ public class SearchReveDialog extends DialogFragment {
                     total=rlt.getInt("Total");
                     JSONArray jsonArray;
                     if (rlt.getBoolean("IsSuccess")) {
-                        mDatas.clear();
+                        List<Customer> list=new ArrayList<Customer>();
                         jsonArray = rlt.getJSONArray("List");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -135,11 +135,12 @@ public class SearchReveDialog extends DialogFragment {
                                 customer.setHisServant(rny.getString("HisServant"));
                                 customer.setHisServantName(rny.getString("HisServantName"));
                                 customer.setHisServantStoreId(rny.getString("HisServantStoreId"));
-                                mDatas.add(customer);
+                                list.add(customer);
                             }
                         }
                         Message msg=new Message();
                         msg.what=33333;
+                        msg.obj=list;
                         recyclerHandler.sendMessage(msg);
                     }else{
                         Message msg=new Message();
@@ -157,7 +158,7 @@ public class SearchReveDialog extends DialogFragment {
     private Handler toastHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what==222222){
+            if(msg.what==222222 && getActivity()!=null){
                 Toast.makeText(getActivity(),
                         String.valueOf((String)msg.obj), Toast.LENGTH_SHORT).show();
             }
@@ -168,6 +169,8 @@ public class SearchReveDialog extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==33333){
+                mDatas.clear();
+                mDatas.addAll((List<Customer>)msg.obj);
                 mAdapter.notifyDataSetChanged();
                 String res=mDatas.size()>20?String.format("搜索结果为%s条，当前显示20条",total):String.format("搜索结果为%s条，当前显示%s条",total,mDatas.size());
                 llAllCount.setVisibility(View.VISIBLE);
