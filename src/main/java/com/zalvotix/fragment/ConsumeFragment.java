@@ -102,7 +102,10 @@ public class ConsumeFragment  extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 222222) {
-                Toast.makeText(getActivity(), String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
+                maskLayout.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
