@@ -223,7 +223,10 @@ public class CustomerFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 222222) {
-                Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                maskLayout.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
