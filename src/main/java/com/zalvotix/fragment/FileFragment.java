@@ -660,6 +660,7 @@ public class FileFragment extends Fragment {
                 } else {
                     clearDealSelect();
                     moneyState = false;
+                    selectCloseMoney = "";
                 }
             }
         });
@@ -685,6 +686,8 @@ public class FileFragment extends Fragment {
                 if (!s.toString().isEmpty()) {
                     selectBillMoney = writeBillMoney.getText().toString();
                     billMoneySelect(false,false,false);
+                } else if (!billFiveMoneyState && !billTenMoneyState && !billMoneyState) {
+                    selectBillMoney = "";
                 }
             }
         });
@@ -753,6 +756,8 @@ public class FileFragment extends Fragment {
                 if (!s.toString().isEmpty()) {
                     selectBillDay = writeBillDay.getText().toString();
                     billDaySelect(false,false,false);
+                } else if (!billThreeDayState && !billSixDayState && !billDayState) {
+                    selectBillDay = "";
                 }
             }
         });
@@ -820,6 +825,8 @@ public class FileFragment extends Fragment {
                 if (!s.toString().isEmpty()) {
                     selectSurplusCount = writeSurplusCount.getText().toString();
                     surplusCountSelect(false,false,false);
+                } else if (!surplusThreeCountState && !surplusFiveCountState && !surplusEightCountState) {
+                    selectSurplusCount = "";
                 }
             }
         });
@@ -886,6 +893,8 @@ public class FileFragment extends Fragment {
                 if (!s.toString().isEmpty()) {
                     selectSurplusPercent = writeSurplusPercent.getText().toString();
                     surplusPercentSelect(false,false);
+                } else if (!surplusSeventyPercentState && !surplusEightypercentState) {
+                    selectSurplusPercent = "";
                 }
             }
         });
@@ -940,6 +949,9 @@ public class FileFragment extends Fragment {
                     selectStoreType = "2";
                     selectStoreCount = writeStoreCount.getText().toString();
                     storeCountSelect(false,false,false);
+                } else if (!storeOneCountState && !storeFourCountState && !storeSixCountState) {
+                    selectStoreCount = "";
+                    selectStoreType = "";
                 }
             }
         });
@@ -1513,6 +1525,10 @@ public class FileFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 222222;
+                    message.obj = "网络出错，请稍后重试";
+                    toastHandler.sendMessage(message);
                 }
             }
         }, formBody);
@@ -1574,6 +1590,8 @@ public class FileFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 222222) {
+                swipeToLoadLayout.setVisibility(View.VISIBLE);
+                simpleDraweeView.setVisibility(View.GONE);
                 setTextViewEnable();
                 Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }

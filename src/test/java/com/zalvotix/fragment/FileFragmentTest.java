@@ -187,6 +187,22 @@ public class FileFragmentTest {
     }
 
     @Test
+    public void aTypedAmountClearedAgainNoLongerFilters() throws Exception {
+        open("1");
+        EditText amount = (EditText) main.findViewById(R.id.writebillmoney);
+        amount.setText("300");
+        main.findViewById(R.id.querycustomer).performClick();
+        String form = "";
+        while (!form.contains("OrderAmount=300&")) {
+            form = nextListForm();
+        }
+        amount.setText("");
+        main.findViewById(R.id.querycustomer).performClick();
+        form = nextListForm();
+        assertTrue(form, form.contains("OrderAmount=&"));
+    }
+
+    @Test
     public void aCustomerRowOpensTheCustomersPage() throws Exception {
         open("1");
         list.getChildAt(0).performClick();
