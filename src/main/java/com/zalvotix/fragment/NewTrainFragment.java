@@ -175,11 +175,12 @@ public class NewTrainFragment extends Fragment {
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         String result = response.body().string();
-                        json = new JSONObject(result);
+                        JSONObject json = new JSONObject(result);
                         boolean isSuccess = json.getBoolean("IsSuccess");
                         if (isSuccess) {
                             Message msg = new Message();
                             msg.what = 111111;
+                            msg.obj = json;
                             dataHandler.sendMessage(msg);
                         } else {
                             Message msg = new Message();
@@ -205,7 +206,7 @@ public class NewTrainFragment extends Fragment {
         public void handleMessage(Message msg) {
             if (msg.what == 111111) {
                 try {
-                    JSONArray jsonArray = json.getJSONArray("DataList");
+                    JSONArray jsonArray = ((JSONObject) msg.obj).getJSONArray("DataList");
                     if (currentLoadPage == 1) {
                         list.clear();
                     }
@@ -248,7 +249,7 @@ public class NewTrainFragment extends Fragment {
     private Handler toastHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 222222) {
+            if (msg.what == 222222 && getActivity() != null) {
                 Toast.makeText(getActivity(), String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
@@ -369,7 +370,7 @@ public class NewTrainFragment extends Fragment {
                             trainTypeBean.setList(typeArrayList);
                             typeList.add(trainTypeBean);
                         }
-                        trainTypeAdapter.notifyDataSetChanged();
+                        firstRecyclerView.getAdapter().notifyDataSetChanged();
                     }
                     JSONArray redTypeJsonArray = typeJson.getJSONArray("RedTypeList");
                     redTypeArray.clear();
