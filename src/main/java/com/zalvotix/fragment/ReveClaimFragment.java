@@ -123,6 +123,8 @@ public class ReveClaimFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 111111) {
+                claimReveList.clear();
+                claimReveList.addAll((List<ClaimReve>) msg.obj);
                 claimReveAdapter.notifyDataSetChanged();
                 if (claimReveList.size() > 0) {
                     hideOrShow(false);
@@ -159,7 +161,7 @@ public class ReveClaimFragment extends Fragment {
                     String result = response.body().string();
                     JSONObject resultJson = new JSONObject(result);
                     if (resultJson.getBoolean("IsSuccess")) {
-                        claimReveList.clear();
+                        List<ClaimReve> newList = new ArrayList<>();
                         JSONArray jsonArray = resultJson.getJSONArray("List");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -180,11 +182,12 @@ public class ReveClaimFragment extends Fragment {
                                 claimReve.setStoreId(jsonObject.getString("StoreId"));
                                 claimReve.setMemberRemark(jsonObject.getString("MemberRemark"));
 
-                                claimReveList.add(claimReve);
+                                newList.add(claimReve);
                             }
                         }
                         Message message = new Message();
                         message.what = 111111;
+                        message.obj = newList;
                         reveHandler.sendMessage(message);
                     } else {
                         Message message = new Message();
@@ -358,7 +361,7 @@ public class ReveClaimFragment extends Fragment {
     private Handler toastHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 222222) {
+            if (msg.what == 222222 && getActivity() != null) {
                 Toast.makeText(getActivity(), String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
