@@ -692,20 +692,22 @@ public class SignFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
-                    mDatas.clear();
+                    final List<Signature> list = new ArrayList<Signature>();
+                    int listType = 0;
+                    int selectItem = -1;
 
                     JSONArray jsonArray = null;
                     if (jsonObject.has("ListSignature")) {
                         jsonArray = jsonObject.getJSONArray("ListSignature");
-                        type = 1;
+                        listType = 1;
                     }
 
                     if (jsonObject.has("Entity")) {
                         jsonArray = jsonObject.getJSONArray("Entity");
-                        type = 3;
+                        listType = 3;
                     }
 
-                    consumeSize = jsonArray != null ? jsonArray.length() : 0;
+                    final int size = jsonArray != null ? jsonArray.length() : 0;
 
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -734,19 +736,36 @@ public class SignFragment extends Fragment {
                             signature.setBeauties(data.getString("Beauties"));
                             signature.setSaler(data.getString("Saler"));
                             if (!consumeNursingId.equals("") && consumeNursingId.equals(signature.getConsumeId())) {
-                                defItem = i;
+                                selectItem = i;
                             }
-                            mDatas.add(signature);
+                            list.add(signature);
                         }
-
-                        Message message = new Message();
-                        message.what = 11111;
-                        myHandler.sendMessage(message);
-                    } else {
-                        Message message = new Message();
-                        message.what = 555555;
-                        noOrderHandler.sendMessage(message);
                     }
+
+                    final int newType = listType;
+                    final int newItem = selectItem;
+                    myHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mDatas.clear();
+                            mDatas.addAll(list);
+                            if (newType != 0) {
+                                type = newType;
+                            }
+                            consumeSize = size;
+                            if (newItem >= 0) {
+                                defItem = newItem;
+                            }
+                            Message message = new Message();
+                            if (size > 0) {
+                                message.what = 11111;
+                                myHandler.sendMessage(message);
+                            } else {
+                                message.what = 555555;
+                                noOrderHandler.sendMessage(message);
+                            }
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1374,7 +1393,7 @@ public class SignFragment extends Fragment {
         okHttpUtils.postEnqueue(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                buttonHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (imageDialog != null) {
@@ -1386,7 +1405,7 @@ public class SignFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                getActivity().runOnUiThread(new Runnable() {
+                buttonHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (imageDialog != null) {
@@ -1719,7 +1738,7 @@ public class SignFragment extends Fragment {
                 holder.signatureNo.setText(String.format("%s:%s", getValueWithKey("ConusmeSignatureProductNO"), mDetailDatas.get(position).getsNo()));
                 holder.signatureName.setText(String.format("%s:%s", getValueWithKey("ConusmeSignatureProductName"), mDetailDatas.get(position).getName()));
                 if (mDetailDatas.get(position).getUnit().equals("次")) {
-                    holder.signatureWorth.setText(String.format("   %s:%d%s", getValueWithKey("Consume"), (Integer.parseInt(mDetailDatas.get(position).getWorth().substring(0, mDetailDatas.get(position).getWorth().indexOf("."))))
+                    holder.signatureWorth.setText(String.format("   %s:%d%s", getValueWithKey("Consume"), (Integer.parseInt(mDetailDatas.get(position).getWorth().substring(0, mDetailDatas.get(position).getWorth().indexOf(".") < 0 ? mDetailDatas.get(position).getWorth().length() : mDetailDatas.get(position).getWorth().indexOf("."))))
                             , mDetailDatas.get(position).getUnit()));
                 } else {
                     holder.signatureWorth.setText(String.format("   %s:%s%s", getValueWithKey("Consume"), mDetailDatas.get(position).getWorth(), mDetailDatas.get(position).getUnit()));
