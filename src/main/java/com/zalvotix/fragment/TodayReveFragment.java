@@ -425,6 +425,10 @@ public class TodayReveFragment extends Fragment implements OnLongClickListener, 
             if (msg.what == 555555) {
                 imageLyout.setVisibility(View.VISIBLE);
                 topLayout.setVisibility(View.GONE);
+                if (loadingDailog != null) {
+                    loadingDailog.closeLoadingDialog();
+                    loadingDailog = null;
+                }
             }
         }
     };
@@ -480,7 +484,11 @@ public class TodayReveFragment extends Fragment implements OnLongClickListener, 
                     cancelDialog.getView(R.id.confirm).setEnabled(true);
                     cancelDialog.getView(R.id.confirm).setBackgroundResource(R.drawable.search_round_bg);
                 }
-                Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                if (loadingDailog != null) {
+                    loadingDailog.closeLoadingDialog();
+                    loadingDailog = null;
+                }
+                Toast.makeText(ExampleApplication.getContext(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -500,8 +508,11 @@ public class TodayReveFragment extends Fragment implements OnLongClickListener, 
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final String responseStr = response.body().string();
+                myHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 try {
-                    final String responseStr = response.body().string();
                     JSONObject jsonObject = new JSONObject(responseStr);
                     if (!jsonObject.getBoolean("IsCreateTable")) {
                         Message message = new Message();
@@ -609,6 +620,8 @@ public class TodayReveFragment extends Fragment implements OnLongClickListener, 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                    }
+                });
             }
         });
     }
