@@ -142,6 +142,12 @@ public class TrainFragment extends BackHandledFragment {
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 只允许在培训站点内跳转
+                return url == null || !url.startsWith("https://staff-portal.example/");
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 // 去掉查询参数，避免把Token写进日志
                 String safeUrl = (url != null && url.indexOf('?') >= 0) ? url.substring(0, url.indexOf('?')) : url;
@@ -294,6 +300,10 @@ public class TrainFragment extends BackHandledFragment {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.d(TAG, "onFailure() called with: call = [" + call + "], e = [" + e + "]");
+                        if (loadDialog != null) {
+                            loadDialog.dismiss();
+                        }
+                        showDialog = true;
                     }
 
                     @Override
@@ -353,6 +363,10 @@ public class TrainFragment extends BackHandledFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (loadDialog != null) {
+                                loadDialog.dismiss();
+                            }
+                            showDialog = true;
                         } finally {
                             try {
                                 if (is != null) {
