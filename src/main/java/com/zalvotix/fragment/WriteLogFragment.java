@@ -163,7 +163,7 @@ public class WriteLogFragment extends Fragment {
     private Handler toastHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what==222222){
+            if(msg.what==222222 && getActivity()!=null){
                 Toast.makeText(getActivity(),String.valueOf(msg.obj),Toast.LENGTH_SHORT).show();
             }
         }
