@@ -111,7 +111,11 @@ public class FloatAmountView extends LinearLayout implements View.OnClickListene
                 if(editable.toString().isEmpty()){
                     return;
                 }
-                amount = Float.parseFloat(editable.toString());
+                try {
+                    amount = Float.parseFloat(editable.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (amount > goods_storage) {
                     // 超过库存时回退为库存数量
                     amount = goods_storage;
