@@ -71,7 +71,9 @@ public class MyService extends Service {
         if (event.name.equals("webSocketOpen")) {
             wsDomain();
         }else if(event.name.equals("webSocketClose")){
-            mWebSocket.close(1000,"");
+            if (mWebSocket != null) {
+                mWebSocket.close(1000,"");
+            }
         }
     }
 
@@ -214,6 +216,9 @@ public class MyService extends Service {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().removeAllStickyEvents();
+        if (mWebSocket != null) {
+            mWebSocket.close(1000,"");
+        }
     }
 
 
