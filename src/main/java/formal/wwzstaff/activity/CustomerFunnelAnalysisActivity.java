@@ -82,27 +82,22 @@ public class CustomerFunnelAnalysisActivity extends BaseActivity {
 
             // map each sorted count back to its stage colour and label
             for(int i=0;i<list.size();i++){
-                if(list.get(i)==memberJSON.getInt("RegisterCount")){
+                if(list.get(i)==memberJSON.getInt("RegisterCount") && !orderColor.contains("#D67AEE")){
                     orderColor.add("#D67AEE");
                     orderLabel.add(String.format("注册 %s", list.get(i)));
-                }
-                if(list.get(i)==memberJSON.getInt("ReservationCount")){
+                }else if(list.get(i)==memberJSON.getInt("ReservationCount") && !orderColor.contains("#F0CF5E")){
                     orderColor.add("#F0CF5E");
                     orderLabel.add(String.format("预约 %s",list.get(i)));
-                }
-                if(list.get(i)==memberJSON.getInt("ToStoreCount")){
+                }else if(list.get(i)==memberJSON.getInt("ToStoreCount") && !orderColor.contains("#49DF83")){
                     orderColor.add("#49DF83");
                     orderLabel.add(String.format("到店 %s",list.get(i)));
-                }
-                if(list.get(i)==memberJSON.getInt("OrderCount")){
+                }else if(list.get(i)==memberJSON.getInt("OrderCount") && !orderColor.contains("#F08C68")){
                     orderColor.add("#F08C68");
                     orderLabel.add(String.format("开单 %s",list.get(i)));
-                }
-                if(list.get(i)==memberJSON.getInt("MemberCount")){
+                }else if(list.get(i)==memberJSON.getInt("MemberCount") && !orderColor.contains("#609EF1")){
                     orderColor.add("#609EF1");
                     orderLabel.add(String.format("会员 %s",list.get(i)));
-                }
-                if(list.get(i)==memberJSON.getInt("ActiveCount")){
+                }else if(list.get(i)==memberJSON.getInt("ActiveCount") && !orderColor.contains("#5BDAEE")){
                     orderColor.add("#5BDAEE");
                     orderLabel.add(String.format("活跃 %s",list.get(i)));
                 }
