@@ -39,6 +39,15 @@ public class WechatMainActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (webSocketClient != null) {
+            webSocketClient.close();
+            webSocketClient = null;
+        }
+        super.onDestroy();
+    }
+
     //测试webSocket连接
     private void test() throws URISyntaxException {
         Draft_17 draft = new Draft_17();
