@@ -360,7 +360,7 @@ public class WriteLogDetailActivity extends ImageActivity{
                 photoTemplete.setValue("");
             } else {
                 photoTemplete.setValue(selectString.get(2));
-                photoTemplete.setImageUrlList(Arrays.asList(selectString.get(2).split(";")));
+                photoTemplete.setImageUrlList(new ArrayList<>(Arrays.asList(selectString.get(2).split(";"))));
             }
             journalTempleteAdapter.notifyDataSetChanged();
         }
@@ -409,7 +409,9 @@ public class WriteLogDetailActivity extends ImageActivity{
                     handleLogData(jsonArray);
                 }
             } catch (Exception ex) {
-                logTempleteList();
+                if (!isNetworkFail) {
+                    logTempleteList();
+                }
             }
         }
     }
@@ -493,9 +495,9 @@ public class WriteLogDetailActivity extends ImageActivity{
                     }
                     list.add(customerJournalTemplete);
                     if (!customerJournalTemplete.getValue().isEmpty() && customerJournalTemplete.getType().equals("9")) {
-                        imageList = Arrays.asList(customerJournalTemplete.getValue().split(";"));
+                        imageList = new ArrayList<>(Arrays.asList(customerJournalTemplete.getValue().split(";")));
                         customerJournalTemplete.setImageUrlList(imageList);
-                        customerJournalTemplete.setImagePathList(imageList);
+                        customerJournalTemplete.setImagePathList(new ArrayList<>(imageList));
                     }
                 }
             }
