@@ -31,6 +31,7 @@ public class BillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void setmFooterView(View footerView){
         mFooterView = footerView;
+        notifyItemInserted(getItemCount() - 1);
     }
 
     //添加数据
@@ -41,6 +42,9 @@ public class BillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     @Override
     public int getItemViewType(int position) {
+        if (mFooterView != null && position == getItemCount() - 1) {
+            return TYPE_FOOTER;
+        }
         if (mHeaderView == null) {
             return TYPE_NORMAL;
         }
@@ -69,7 +73,7 @@ public class BillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) == TYPE_HEADER) return;
+        if (getItemViewType(position) == TYPE_HEADER || getItemViewType(position) == TYPE_FOOTER) return;
         final int pos = getRealPosition(holder);
         final String data = mDatas.get(pos);
 
@@ -95,7 +99,7 @@ public class BillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         // 根据情况返回header的条目数量 0或者1
-        return mHeaderView == null ? mDatas.size() : mDatas.size() + 1;
+        return (mHeaderView == null ? mDatas.size() : mDatas.size() + 1) + (mFooterView == null ? 0 : 1);
     }
 
     class Holder extends RecyclerView.ViewHolder {
