@@ -44,14 +44,15 @@ public class PositionAdapter extends BaseRecyclerViewAdapter<Position> {
         holder.setText(R.id.positionname, data.getPositionName());
         holder.setText(R.id.employeename, data.getEmployeeName());
 
-        // The adviser list of a position is set up only on its first bind
-        if (!selectPosioonList.contains(position)) {
+        // The adviser list is bound on every bind, as row views are recycled
             adapter = new AdvFirstAdapter(mContext);
             adapter.setData(data.getAdvArray());
 
             recyclerView = (RecyclerView) holder.getView(R.id.advlist);
-            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
-            recyclerView.addItemDecoration(new SpaceItemDecoration(10));
+            if (recyclerView.getLayoutManager() == null) {
+                recyclerView.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
+                recyclerView.addItemDecoration(new SpaceItemDecoration(10));
+            }
             recyclerView.setAdapter(adapter);
 
 
@@ -66,6 +67,8 @@ public class PositionAdapter extends BaseRecyclerViewAdapter<Position> {
 
 
 
+        // The position row of a position is set up only on its first bind
+        if (!selectPosioonList.contains(position)) {
             selectPosioonList.add(position);
 
             RelativeLayout positionrl = (RelativeLayout) holder.getView(R.id.positionrl);
