@@ -50,7 +50,7 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 viewHolder.cb.setBackgroundResource(R.drawable.tree_select);
-                if (mSource.equals("NewTodayFragment")) {
+                if ("NewTodayFragment".equals(mSource)) {
                     EventBus.getDefault().postSticky(new MessageEvent("nodeClick", String.format("%s", node.getId() + "," + node.getName())));
                 } else {
                     EventBus.getDefault().postSticky(new MessageEvent("fileNodeClick", String.format("%s", node.getId() + "," + node.getName())));
