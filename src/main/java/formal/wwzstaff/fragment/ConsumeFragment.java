@@ -231,7 +231,7 @@ public class ConsumeFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 222222:
-                    Toast.makeText(getActivity(), String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
