@@ -227,6 +227,9 @@ public class CustomerFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 222222:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     Toast.makeText(getActivity(), String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
                     break;
                 default:
