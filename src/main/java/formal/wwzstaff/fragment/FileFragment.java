@@ -125,7 +125,7 @@ public class FileFragment extends Fragment {
                 try {
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                     simpleDraweeView.setVisibility(View.GONE);
-                    JSONObject strListJson = json.getJSONObject("Page");
+                    JSONObject strListJson = ((JSONObject) msg.obj).getJSONObject("Page");
                     if (currentLoadPage == 1) {
                         allCount.setText(strListJson.getString("TotalRecord"));
                     }
@@ -620,6 +620,8 @@ public class FileFragment extends Fragment {
                 if (!s.toString().isEmpty()) {
                     selectBillMoney = writeBillMoney.getText().toString();
                     billMoneySelect(false, false, false);
+                } else if (!billFiveMoney.isSelected() && !billTenMoney.isSelected() && !billMoney.isSelected()) {
+                    selectBillMoney = "";
                 }
 
             }
@@ -1086,7 +1088,6 @@ public class FileFragment extends Fragment {
                 datas.clear();
                 currentLoadPage = 1;
                 searchContent.setText("");
-                fileData();
             }
         });
     }
@@ -1346,16 +1347,18 @@ public class FileFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String objStr = response.body().string();
-                    json = new JSONObject(objStr);
-                    Boolean errorCode = json.getBoolean("IsSuccess");
+                    JSONObject resJson = new JSONObject(objStr);
+                    json = resJson;
+                    Boolean errorCode = resJson.getBoolean("IsSuccess");
                     if (errorCode) {
                         Message msg = new Message();
                         msg.what = 111111;
+                        msg.obj = resJson;
                         dataHandler.sendMessage(msg);
                     } else {
                         Message msg = new Message();
                         msg.what = 222222;
-                        msg.obj = json.getString("Msg").toString();
+                        msg.obj = resJson.getString("Msg").toString();
                         toastHandler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
