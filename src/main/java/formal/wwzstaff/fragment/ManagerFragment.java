@@ -407,7 +407,7 @@ public class ManagerFragment extends Fragment {
 	};
 	private Handler toastHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 222222) {
+			if (msg.what == 222222 && getActivity() != null) {
 				Toast.makeText(getActivity(),String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
 			}
 		}
