@@ -382,7 +382,7 @@ public class NewMeFragment extends Fragment {
     private Handler toastHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 222222){
+            if (msg.what == 222222 && getActivity() != null){
                 Toast.makeText(getActivity(),String.valueOf(msg.obj),Toast.LENGTH_SHORT).show();
             }
         }
