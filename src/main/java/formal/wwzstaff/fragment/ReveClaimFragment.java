@@ -76,6 +76,8 @@ public class ReveClaimFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 111111) {
+                claimReveList.clear();
+                claimReveList.addAll((List<ClaimReve>) msg.obj);
                 claimReveAdapter.notifyDataSetChanged();
                 if(claimReveList.size()>0){
                     hideOrShow(false);
@@ -104,7 +106,7 @@ public class ReveClaimFragment extends Fragment {
     private Handler toastHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 222222) {
+            if (msg.what == 222222 && getActivity() != null) {
                 Toast.makeText(getActivity(), String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
@@ -179,7 +181,7 @@ public class ReveClaimFragment extends Fragment {
                     String stringResult = response.body().string();
                     JSONObject jsonObject = new JSONObject(stringResult);
                     if (jsonObject.getBoolean("IsSuccess")) {
-                        claimReveList.clear();
+                        List<ClaimReve> newList = new ArrayList<>();
                         JSONArray array = jsonObject.getJSONArray("List");
                         if (array.length() > 0) {
                             for (int index = 0; index < array.length(); index++) {
@@ -198,11 +200,12 @@ public class ReveClaimFragment extends Fragment {
                                 claimReve.setDate(jsonObject1.getString("Date"));
                                 claimReve.setClaim(jsonObject1.getBoolean("IsClaim"));
                                 claimReve.setStoreId(jsonObject1.getString("StoreId"));
-                                claimReveList.add(claimReve);
+                                newList.add(claimReve);
                             }
                         }
                         Message msg = new Message();
                         msg.what = 111111;
+                        msg.obj = newList;
                         reveHandler.sendMessage(msg);
                     } else {
                         Message msg = new Message();
