@@ -85,7 +85,7 @@ public class SaleFragment extends Fragment {
     private Handler toastHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 222222) {
+            if (msg.what == 222222 && getActivity() != null) {
                 Toast.makeText(getActivity(), String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
