@@ -375,8 +375,11 @@ public class TodayReveFragment extends Fragment implements View.OnLongClickListe
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final String responseVal = response.body().string();
+                myHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 try {
-                    String responseVal = response.body().string();
                     JSONObject jsonObject = new JSONObject(responseVal);
                     if (!jsonObject.getBoolean("IsCreateTable")) {
                         Message message = new Message();
@@ -400,7 +403,12 @@ public class TodayReveFragment extends Fragment implements View.OnLongClickListe
 
                             JSONArray table = jsonObject.getJSONArray("Table");
                             if (table.length() <= 0) {
-
+                                imageLyout.setVisibility(View.VISIBLE);
+                                topLayout.setVisibility(View.GONE);
+                                if (loadingDailog != null) {
+                                    loadingDailog.closeLoadingDialog();
+                                    loadingDailog = null;
+                                }
                             } else {
                                 titleData1.add("时间/姓名");
                                 for (int i = 0; i < table.length(); ++i) {
@@ -498,6 +506,8 @@ public class TodayReveFragment extends Fragment implements View.OnLongClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                    }
+                });
 
             }
         });
