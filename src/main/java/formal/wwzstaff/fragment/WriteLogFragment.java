@@ -140,7 +140,7 @@ public class WriteLogFragment extends Fragment {
                     JSONObject object = new JSONObject(string);
                     boolean isSuccess = object.getBoolean("IsSuccess");
                     if (isSuccess) {
-                        list.clear();
+                        List<JournalTemplete> newList = new ArrayList<>();
                         JSONArray brandArr = object.getJSONArray("List");
                         if (brandArr.length() > 0) {
                             for (int i = 0; i < brandArr.length(); i++) {
@@ -151,11 +151,12 @@ public class WriteLogFragment extends Fragment {
                                 templete.setCreatorId(templeteJson.getString("CreatorId"));
                                 templete.setJid(templeteJson.getString("Id"));
                                 templete.setName(templeteJson.getString("Name"));
-                                list.add(templete);
+                                newList.add(templete);
                             }
                         }
                         Message refreshMsg = new Message();
                         refreshMsg.what = 111111;
+                        refreshMsg.obj = newList;
                         logHandler.sendMessage(refreshMsg);
                     } else {
                         Message errorMsg = new Message();
@@ -174,6 +175,8 @@ public class WriteLogFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 111111) {
+                list.clear();
+                list.addAll((List<JournalTemplete>) msg.obj);
                 journalTempleteAdapter.notifyDataSetChanged();
             }
         }
@@ -185,7 +188,9 @@ public class WriteLogFragment extends Fragment {
         public void handleMessage(Message msg) {
             if (msg.what == 222222) {
                 String data = (String) msg.obj;
-                Toast.makeText(getActivity(), data + "", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), data + "", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
