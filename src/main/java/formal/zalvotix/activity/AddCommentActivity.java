@@ -72,6 +72,7 @@ public class AddCommentActivity extends ImageActivity {
                 }
                 if (content.getText().toString().isEmpty() || content.getText().toString() == null) {
                     Toast.makeText(AddCommentActivity.this, "请给图片加一个标题吧", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (imageUrlList != null && imageUrlList.size() > 0) {
