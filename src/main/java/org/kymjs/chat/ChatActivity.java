@@ -71,8 +71,12 @@ public class ChatActivity extends BaseActivity {
                 startActivityForResult(intent, 1);
             }
         });
-        toBeAccessedFragment = new ToBeAccessedFragment();
-        getFragmentManager().beginTransaction().add(R.id.content, toBeAccessedFragment).commit();
+        if (savedInstanceState == null) {
+            toBeAccessedFragment = new ToBeAccessedFragment();
+            getFragmentManager().beginTransaction().add(R.id.content, toBeAccessedFragment).commit();
+        } else {
+            toBeAccessedFragment = (ToBeAccessedFragment) getFragmentManager().findFragmentById(R.id.content);
+        }
         setTabSelection(0);
         startService(new Intent(this, MyService.class));
     }
