@@ -215,6 +215,7 @@ public class ToBeAccessedFragment extends Fragment {
             public void onItemClick(AdapterView<?> parentView, View itemView, int position,
                                     long id) {
                 myPosition = position;
+                final Customer clickedCustomer = customerList.get(position);
                 new AlertDialog.Builder(getActivity())
                         .setTitle("")
                         .setMessage("确定要接入吗？")
@@ -224,7 +225,7 @@ public class ToBeAccessedFragment extends Fragment {
                                                         int whichButton) {
                                         ChatActivity activity = (ChatActivity) getActivity();
                                         activity.setTabSelection(1);
-                                        Customer customr = customerList.get(position);
+                                        Customer customr = clickedCustomer;
                                         AccessThread thread = new AccessThread();
                                         thread.setCustomer(customr);
                                         new Thread(thread).start();
