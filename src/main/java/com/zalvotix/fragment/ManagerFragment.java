@@ -434,7 +434,7 @@ public class ManagerFragment extends Fragment {
     private Handler toastHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 222222)
+            if(msg.what == 222222 && getActivity() != null)
             {
                 String toastStr = String.valueOf(msg.obj);
                 Toast.makeText(getActivity(),toastStr,Toast.LENGTH_SHORT).show();
