@@ -121,7 +121,7 @@ public class WriteLogFragment extends Fragment {
                     String json = response.body().string();
                     JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.getBoolean("IsSuccess")) {
-                        list.clear();
+                        List<JournalTemplete> newList = new ArrayList<>();
                         JSONArray listr = jsonObject.getJSONArray("List");
                         if (listr.length() > 0) {
                             for (int i = 0; i < listr.length(); i++) {
@@ -132,11 +132,12 @@ public class WriteLogFragment extends Fragment {
                                 journalTemplete.setCreatorId(object.getString("CreatorId"));
                                 journalTemplete.setJid(object.getString("Id"));
                                 journalTemplete.setName(object.getString("Name"));
-                                list.add(journalTemplete);
+                                newList.add(journalTemplete);
                             }
                         }
                         Message message = new Message();
                         message.what = 111111;
+                        message.obj = newList;
                         logHandler.sendMessage(message);
                     } else {
                         Message message = new Message();
@@ -156,6 +157,8 @@ public class WriteLogFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==111111){
+                list.clear();
+                list.addAll((List<JournalTemplete>) msg.obj);
                 journalTempleteAdapter.notifyDataSetChanged();
             }
         }
