@@ -42,29 +42,30 @@ public class PositionAdapter extends BaseRecyclerViewAdapter<Position> {
         holder.setText(R.id.positionname, mData.getPositionName());
         holder.setText(R.id.employeename, mData.getEmployeeName());
 
-        if (!selectPosioonList.contains(position)) {
-
-            adapter = new AdvFirstAdapter(mContext);
-            adapter.setData(mData.getAdvArray());
-            recyclerView = (RecyclerView) holder.getView(R.id.advlist);
+        adapter = new AdvFirstAdapter(mContext);
+        adapter.setData(mData.getAdvArray());
+        recyclerView = (RecyclerView) holder.getView(R.id.advlist);
+        if (recyclerView.getLayoutManager() == null) {
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
             recyclerView.addItemDecoration(new SpaceItemDecoration(10));
-            recyclerView.setAdapter(adapter);
+        }
+        recyclerView.setAdapter(adapter);
 
-            adapter.setOnItemClickListener(new OnItemClickListener() {
-                @Override
-                public void onItemClick(View view, int position, Object data) {
-                    holder.setText(R.id.employeename, ((Adviser) mData.getAdvArray().get(position)).getaName());
-                    mData.setEmployeeId(((Adviser) mData.getAdvArray().get(position)).getaId());
-                    EventBus.getDefault().postSticky(new MessageEvent(
-                            "positionClick",
-                            String.format("%s",
-                                    mData.getPositionId() + "," + mData.getEmployeeId()
-                            )
-                    ));
-                }
-            });
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position, Object data) {
+                holder.setText(R.id.employeename, ((Adviser) mData.getAdvArray().get(position)).getaName());
+                mData.setEmployeeId(((Adviser) mData.getAdvArray().get(position)).getaId());
+                EventBus.getDefault().postSticky(new MessageEvent(
+                        "positionClick",
+                        String.format("%s",
+                                mData.getPositionId() + "," + mData.getEmployeeId()
+                        )
+                ));
+            }
+        });
 
+        if (!selectPosioonList.contains(position)) {
             selectPosioonList.add(new Integer(position));
 
             RelativeLayout positionClick = (RelativeLayout) holder.getView(R.id.positionrl);
