@@ -210,8 +210,11 @@ public class NewMeFragment extends Fragment {
         // 断开连接（推送）
         EventBus.getDefault().post(new MessageEvent("webSocketClose", ""));
         // 跳转登录页面
-        startActivity(new Intent(getActivity(), LoginActivity.class));
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         loginOutDialog.dismiss();
+        getActivity().finish();
     }
 
     public void clearJiGuangOpenId() {

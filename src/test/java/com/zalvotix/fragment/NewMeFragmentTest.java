@@ -75,6 +75,7 @@ public class NewMeFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue(TestServer.request("/api/applogin/ClearJiGuang").getPath().contains("brandId=50865&loginUserId=7"));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
         SharedPreferences prefs = main.getSharedPreferences("staffLogin", Context.MODE_PRIVATE);
         assertEquals("", prefs.getString("loginUserName", "x"));
         assertEquals("", prefs.getString("brandId", "x"));
