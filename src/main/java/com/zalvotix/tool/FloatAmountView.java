@@ -89,7 +89,7 @@ public class FloatAmountView extends LinearLayout implements View.OnClickListene
         new LayoutParams(editWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 
         if (editHeight != 0) {
-            etAmount.setTextSize(editHeight);
+            etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, editHeight);
         }
     }
 
