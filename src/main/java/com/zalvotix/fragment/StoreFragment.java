@@ -56,7 +56,9 @@ public class StoreFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getChildFragmentManager().beginTransaction().add(R.id.storemanage, new StoreManageFragment()).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.storemanage) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.storemanage, new StoreManageFragment()).commit();
+        }
         showReve();
     }
 
