@@ -548,7 +548,7 @@ public class BillDetailActivity extends ImageActivity {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    if (editable.toString() != null && !editable.toString().equals(""))
+                    if (editable.toString() != null && !editable.toString().equals("") && !editable.toString().equals("."))
                         scoreCount.setText(String.format("%.2f", Double.valueOf(editable.toString()) / deductionRate));
                     else
                         scoreCount.setText("0.00");
