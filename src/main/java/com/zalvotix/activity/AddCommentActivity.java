@@ -75,9 +75,9 @@ public class AddCommentActivity extends ImageActivity
             public void onClick(View v)
             {
                 if(imageUrlList == null || imageUrlList.size() == 0)
-                    Toast.makeText(AddCommentActivity.this, "\u8BF7\u4E0A\u4F20\u56FE\u7247", 0).show();
+                    Toast.makeText(AddCommentActivity.this, "\u8BF7\u4E0A\u4F20\u56FE\u7247", Toast.LENGTH_SHORT).show();
                 if(contnet.getText().toString().isEmpty() || contnet.getText().toString() == null)
-                    Toast.makeText(AddCommentActivity.this, "\u8BF7\u7ED9\u56FE\u7247\u52A0\u4E00\u4E2A\u6807\u9898\u5427", 0).show();
+                    Toast.makeText(AddCommentActivity.this, "\u8BF7\u7ED9\u56FE\u7247\u52A0\u4E00\u4E2A\u6807\u9898\u5427", Toast.LENGTH_SHORT).show();
                 else if(imageUrlList != null && imageUrlList.size() > 0)
                 {
                     for(int i = 0; i < imageUrlList.size(); i++)
@@ -124,9 +124,7 @@ public class AddCommentActivity extends ImageActivity
                         imageUrlList.remove(i);
 
             }
-            imageUrlList.add(String.format("%s", new Object[] {
-                message.password
-            }));
+            imageUrlList.add(String.format("%s", message.password));
         }
         if(message.name.equals("showLoading"))
             showWaitingDialog();
@@ -180,7 +178,7 @@ public class AddCommentActivity extends ImageActivity
         recyclerView = (RecyclerView)findViewById(R.id.list);
         imageAdapter = new CommentImageAdapter(this, pathList);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.addItemDecoration(new SpaceItemDecoration(0));
         recyclerView.setAdapter(imageAdapter);
         imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -192,17 +190,15 @@ public class AddCommentActivity extends ImageActivity
                     show();
                     return;
                 }
-                Intent intent = new Intent(AddCommentActivity.this, com.zalvotix.activity.PhotoBrowseDeleteActivity.class);
-                intent.setFlags(0x10000000);
+                Intent intent = new Intent(AddCommentActivity.this, PhotoBrowseDeleteActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mList", (Serializable)bigImageList);
                 bundle.putString("outViewPosition", "" + position);
                 StringBuilder sb = new StringBuilder();
                 for(int i = 0; i < imageUrlList.size(); i++)
                 {
-                    sb.append(String.format("%s", new Object[] {
-                        imageUrlList.get(i)
-                    }));
+                    sb.append(String.format("%s", imageUrlList.get(i)));
                     sb.append(";");
                 }
 
