@@ -13,6 +13,9 @@ import formal.wwzstaff.db.MyDBHelper;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import javax.net.ssl.SSLContext;
+
+import org.java_websocket.client.DefaultSSLWebSocketClientFactory;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_17;
 import org.java_websocket.handshake.ServerHandshake;
@@ -51,7 +54,7 @@ public class WechatMainActivity extends BaseActivity {
     //测试webSocket连接
     private void test() throws URISyntaxException {
         Draft_17 draft = new Draft_17();
-        URI uri = new URI("ws://staging.chat.example/API/CustomerService");
+        URI uri = new URI("wss://staging.chat.example/API/CustomerService");
         webSocketClient = new WebSocketClient(uri, draft) {
             @Override
             public void onOpen(ServerHandshake handshakedata) {
@@ -80,6 +83,14 @@ public class WechatMainActivity extends BaseActivity {
                 Log.e("webSocketClient", "onError() returned: " + ex);
             }
         };
+        try {
+            //wss：使用系统默认的证书校验
+            SSLContext sc = SSLContext.getInstance("TLS");
+            sc.init(null, null, null);
+            webSocketClient.setWebSocketFactory(new DefaultSSLWebSocketClientFactory(sc));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         webSocketClient.connect();
     }
 
