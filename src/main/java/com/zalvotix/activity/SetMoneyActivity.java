@@ -194,7 +194,7 @@ public class SetMoneyActivity extends BaseActivity {
                     if (orderType==1){
                         if (writeMoney.getText().toString().equals("") || writeMoney.getText().toString().equals("0")){
                             money.setText(writeMoney.getText().toString());
-                        }else {
+                        }else if (!s.toString().equals(".") && counter(s.toString(), '.') <= 1) {
                             if (Float.parseFloat(receivables.getFeeTotal()) < Float.parseFloat((writeMoney.getText().toString()))){
                                 writeMoney.setText("");
                                 Toast.makeText(SetMoneyActivity.this,"金额已超出，请重新填写",Toast.LENGTH_LONG).show();
@@ -302,14 +302,14 @@ public class SetMoneyActivity extends BaseActivity {
                         selectSaleList = (List<SalesMan>) getIntent().getSerializableExtra("list");
                         if (selectSaleList != null && selectSaleList.size()>0) {
                             SalesMan salesMan = selectSaleList.get(0);
-                            if (salesMan.getSalesText() == null || salesMan.equals("")) {
+                            if (salesMan.getSalesText() == null || salesMan.getSalesText().equals("")) {
                                 for (int i = 0; i < selectSaleList.size(); i++) {
                                     SalesMan sale = selectSaleList.get(i);
                                     sale.setPositionItem(positionDatas);
                                     for (int k = 0; k < positionDatas.size(); k++) {
                                         Position position = positionDatas.get(k);
                                         /*填写职务名称 */
-                                        if (sale.getSalePositionId().equals(position.getPositionId())) {
+                                        if (position.getPositionId().equals(sale.getSalePositionId())) {
                                             sale.setSalePositionName(position.getPositionName());
                                         }
                                     }
@@ -323,8 +323,9 @@ public class SetMoneyActivity extends BaseActivity {
 
                                 for (int i = 0; i < selectSaleList.size(); i++) {
                                     SalesMan sale = selectSaleList.get(i);
-                                    if (sale.getSalesText().equals("")) {
+                                    if (sale.getSalesText() == null || sale.getSalesText().equals("")) {
                                         selectSaleList.remove(sale);
+                                        i--;
                                     }
                                 }
                             }

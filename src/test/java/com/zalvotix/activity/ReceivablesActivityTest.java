@@ -9,9 +9,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvotix.TestServer;
+import com.zalvotix.bean.Receivables;
+import com.zalvotix.bean.SalesMan;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Response;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.kymjs.chat.bean.MessageEvent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +125,36 @@ public class ReceivablesActivityTest {
         final ImageView code = (ImageView) customerScan.findViewById(R.id.paycode);
         TestServer.until(() -> code.getDrawable() != null);
         return customerScan;
+    }
+
+    /** BillDetailActivity hands its order's sales people on; one no longer on the staff list, and a malformed amount. */
+    @Test
+    public void anOrdersSalesPeopleAreNamedAndAMalformedAmountIsRefused() throws Exception {
+        Receivables order = new Receivables();
+        order.setFeeTotal("300.00");
+        order.setFaceImage("");
+        order.setOrderId("501");
+        ArrayList<SalesMan> dividers = new ArrayList<>();
+        dividers.add(new SalesMan());
+        dividers.get(0).setSalesId("21");
+        dividers.get(0).setSalesText("");
+        dividers.get(0).setSalePositionId("2");
+        dividers.add(new SalesMan());
+        dividers.get(1).setSalesId("23");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetMoneyActivity.class).putExtra("orderType", 1)
+                .putExtra("receivables", order).putExtra("list", dividers);
+        TestServer.answer("/api/pad/order/GetPaymentBaseData", "{\"IsSuccess\":true,\"EmpList\":[{\"Value\":\"21\",\"Text\":\"王丽\"}],"
+                + "\"Positions\":[{\"Value\":\"2\",\"Text\":\"美容师\"}]}");
+        SetMoneyActivity setMoney = Robolectric.buildActivity(SetMoneyActivity.class, intent).setup().get();
+        TestServer.request("/api/pad/order/GetPaymentBaseData");
+        final RecyclerView sales = (RecyclerView) setMoney.findViewById(R.id.selectsale);
+        TestServer.until(() -> sales.getAdapter() != null && sales.getChildCount() == 1);
+        assertEquals("王丽", ((TextView) sales.getChildAt(0).findViewById(R.id.salename)).getText().toString());
+
+        EditText amount = (EditText) setMoney.findViewById(R.id.writemoney);
+        amount.setText("1.2.");
+        assertEquals("亲，您输入的格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("", amount.getText().toString());
     }
 
     @Test
