@@ -594,7 +594,7 @@ public class ConsumeActivity extends BaseActivity{
         consumeData(false);
         //需要先清除当前对象内的所有消耗数据，然后把全部刷新即可
         selectList.clear();
-        contentAdapter.notifyDataSetChanged();
+        consumeAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(sticky = true,threadMode = ThreadMode.MainThread)
@@ -1087,8 +1087,12 @@ public class ConsumeActivity extends BaseActivity{
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String resString = response.body().string();
+                //在主线程解析：下面的集合由页面上的适配器读取
+                consumeDataHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 try {
-                    final String resString = response.body().string();
                     //正常返回
                     json = new JSONObject(resString);
                     if (json.getBoolean("IsSuccess")){
@@ -1277,6 +1281,8 @@ public class ConsumeActivity extends BaseActivity{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                    }
+                });
             }
         });
     }

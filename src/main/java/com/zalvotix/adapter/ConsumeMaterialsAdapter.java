@@ -29,6 +29,8 @@ public class ConsumeMaterialsAdapter extends BaseRecyclerViewAdapter<Materials> 
         holder.setText(R.id.name,item.getName());
         holder.setText(R.id.unit,item.getConsumeUnit());
         final FloatAmountView floatAmountView = (FloatAmountView)holder.getView(R.id.amount);
+        if(floatAmountView.getTag(R.id.amount) != null && floatAmountView.getTag(R.id.amount) instanceof TextWatcher)
+            floatAmountView.removeTextWatcher((TextWatcher)floatAmountView.getTag(R.id.amount));
         floatAmountView.setAmount(Float.parseFloat(item.getAmount()));
         floatAmountView.setBillProductCount(item.getAmount());
         floatAmountView.setTag(R.id.amount,floatAmountView.setTextChangeListener());
@@ -55,8 +57,6 @@ public class ConsumeMaterialsAdapter extends BaseRecyclerViewAdapter<Materials> 
                     EventBus.getDefault().postSticky(new MessageEvent("materialsClear",""+position));
                 }
             });
-            if(floatAmountView.getTag(R.id.amount) != null && floatAmountView.getTag(R.id.amount) instanceof TextWatcher)
-                floatAmountView.removeTextWatcher((TextWatcher)floatAmountView.getTag(R.id.amount));
             floatAmountView.setBtnEnable(true);
             floatAmountView.setProductCountBg(com.luck.picture.lib.R.color.white);
             floatAmountView.setBillProductColor(R.color.brand_color);

@@ -160,7 +160,8 @@ public class ActiveDialog extends DialogFragment {
     private Handler activeHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 666666) {
-                Toast.makeText(getActivity(),"激活成功",Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"激活成功",Toast.LENGTH_LONG).show();
                 EventBus.getDefault().postSticky(new MessageEvent("activeSuccess", ""));
                 dismiss();
             }

@@ -123,6 +123,8 @@ public class ConsumeActivityTest {
         found.getChildAt(0).performClick();
         search.findViewById(R.id.confirm).performClick();
         TestServer.until(() -> ((RecyclerView) materials.findViewById(R.id.list)).getChildCount() == 2);
+        ((EditText) ((RecyclerView) materials.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.etAmount)).setText("3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the typed amount is taken after a second
         materials.findViewById(R.id.confirm).performClick();
         TestServer.until(() -> ((TextView) selected.getChildAt(0).findViewById(R.id.selectmaterial)).getText().toString().contains("面膜"));
 
@@ -137,6 +139,7 @@ public class ConsumeActivityTest {
                 && body.contains("wm_consume_nursing[0].wm_consume_service[0].BeauticianName=Lily&"));
         assertTrue(body, body.contains("wm_consume_nursing[0].Materies[0].MaterieId=41&")
                 && body.contains("wm_consume_nursing[0].Materies[1].MaterieId=42&"));
+        assertTrue(body, body.contains("wm_consume_nursing[0].Materies[0].Amount=3.0&"));
         TestServer.until(() -> "消耗数据提交完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -185,6 +188,41 @@ public class ConsumeActivityTest {
         // the orders, packages and cards are read again: the bought package now stands in an order of its own
         TestServer.until(() -> categories.getChildCount() == 2 && "D003/2026-12-11".equals(
                 ((TextView) categories.getChildAt(0).findViewById(R.id.orderid)).getText().toString()));
+    }
+
+    @Test
+    public void pickingTheMemberAgainEmptiesThePickedItems() throws Exception {
+        openWithMember(baseData(String.format(ITEM, "false"), ""));
+        ((RecyclerView) consume.findViewById(R.id.categorylist)).getChildAt(1).findViewById(R.id.select).performClick();
+        RecyclerView selected = consume.findViewById(R.id.list);
+        TestServer.until(() -> selected.getChildCount() == 1);
+        pause();
+        consume.findViewById(R.id.selectperson).performClick();
+        View search = dialog("SearchDialog");
+        ((EditText) search.findViewById(R.id.searchcontent)).setText("王");
+        search.findViewById(R.id.search).performClick();
+        RecyclerView members = search.findViewById(R.id.paylist);
+        TestServer.until(() -> members.getChildCount() == 1);
+        members.getChildAt(0).performClick();
+        TestServer.request("/api/pad/Consume/GetConsumeBaseData2");
+        TestServer.until(() -> selected.getChildCount() == 0);
+    }
+
+    @Test
+    public void anActivationAnsweredAfterItsDialogClosedStillRefreshesTheOrders() throws Exception {
+        openWithMember(baseData(String.format(ITEM, "true"), ""));
+        RecyclerView categories = consume.findViewById(R.id.categorylist);
+        categories.getChildAt(1).findViewById(R.id.select).performClick();
+        View active = dialog("ActiveDialog");
+        active.findViewById(R.id.datefr).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        TestServer.answer("/api/pad/consume/ActivateOrderProduct", "{\"IsSuccess\":true,\"Msg\":\"\"}");
+        Object shown = categories.getAdapter();
+        active.findViewById(R.id.confirm).performClick();
+        active.findViewById(R.id.close).performClick();
+        TestServer.request("/api/pad/consume/ActivateOrderProduct");
+        TestServer.until(() -> categories.getAdapter() != shown);
     }
 
     @Test
