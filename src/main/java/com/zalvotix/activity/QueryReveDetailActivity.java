@@ -197,8 +197,12 @@ public class QueryReveDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String responseStr = response.body().string();
+                //在主线程解析：表格的适配器读取这些集合
+                myHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 try{
-                    String responseStr = response.body().string();
                     reveJson = new JSONObject(responseStr);
                     if (reveJson.getBoolean("IsCreateTable") && reveJson.getBoolean("IsSuccess")) {
                         titleData1.clear();
@@ -303,6 +307,8 @@ public class QueryReveDetailActivity extends BaseActivity {
                 }catch (JSONException e) {
                     e.printStackTrace();
                 }
+                    }
+                });
             }
         });
     }

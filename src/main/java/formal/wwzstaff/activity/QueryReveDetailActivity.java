@@ -142,8 +142,12 @@ public class QueryReveDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final String result = response.body().string();
+                //在主线程解析：表格的适配器读取这些集合
+                myHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 try {
-                    String result = response.body().string();
                     reveJson = new JSONObject(result);
                     if(reveJson.getBoolean("IsCreateTable") && reveJson.getBoolean("IsSuccess")){
                         titleData1.clear();
@@ -225,6 +229,8 @@ public class QueryReveDetailActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                    }
+                });
             }
         });
     }
