@@ -12,6 +12,7 @@ import com.zalvotix.TestServer;
 import com.zalvotix.activity.LoginActivity;
 import com.zalvotix.activity.Main2Activity;
 import com.zalvotix.activity.R;
+import com.zalvotix.activity.WaitHandActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,10 +61,13 @@ public class MyServiceTest {
     public void liveEventsReachTheirScreensAndEmployeeLeaveReturnsToLogin() throws Exception {
         connect();
         final Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        // a screen that subscribes to no event of its own shows the notice too
+        final WaitHandActivity visits = Robolectric.buildActivity(WaitHandActivity.class).setup().get();
         server.send("{\"CloudWHType\":1,\"Content\":\"有新版本\"}");
         final TextView notice = (TextView) main.findViewById(R.id.toastcontent);
         TestServer.until(() -> "有新版本".equals(notice.getText().toString()));
         assertEquals(View.VISIBLE, ((View) notice.getParent()).getVisibility());
+        assertEquals("有新版本", ((TextView) visits.findViewById(R.id.toastcontent)).getText().toString());
 
         TestServer.answer("/api/CustomerService/EListWaitCustomer", "{\"errcode\":0,\"value\":[]}");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
