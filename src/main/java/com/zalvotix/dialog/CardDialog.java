@@ -60,7 +60,8 @@ public class CardDialog extends DialogFragment{
     private Handler myHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 11111) {
+            if (msg.what == 11111 && searchText.equals(msg.getData().getString("query"))) {
+                cardList.addAll((List<Card>) msg.obj);
                 setRecyclerView();
             }
         }
@@ -185,6 +186,7 @@ public class CardDialog extends DialogFragment{
                 .add("PageSize", "100")
                 .build();
         String url =  String.format(Constants.wechatUrl + "/api/pad/Order/SearchBuyCards?brandId=%s", brandId);
+        final String query = searchText;
         okHttpUtils.postEnqueue(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -195,7 +197,7 @@ public class CardDialog extends DialogFragment{
                 try {
                     String jsonData = response.body().string();
                     JSONObject jsonObject = new JSONObject(jsonData);
-                    singleList.clear();
+                    List<Card> singleList = new ArrayList<>();
                     if(jsonObject.getBoolean("IsSuccess")){
                         JSONArray jsonArray = jsonObject.getJSONArray("List");
                         if(jsonArray.length() > 0){
@@ -213,9 +215,10 @@ public class CardDialog extends DialogFragment{
                                 card.setCardSelect("0");
                                 singleList.add(card);
                             }
-                            cardList.addAll(singleList);
                             Message message = new Message();
                             message.what = 11111;
+                            message.obj = singleList;
+                            message.getData().putString("query", query);
                             myHandler.sendMessage(message);
                         }
                     }

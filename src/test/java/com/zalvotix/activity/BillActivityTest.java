@@ -314,6 +314,27 @@ public class BillActivityTest {
                 && body.contains("wm_order_product[0].wm_order_nursing[0].ProductNursingType=1"));
     }
 
+    @Test
+    public void aCardRefillListsOnlyTheCardsOfTheLastTypedName() throws Exception {
+        BillActivity bill = Robolectric.buildActivity(BillActivity.class, meituanIntent()).setup().get();
+        bill.findViewById(R.id.cardrefill).performClick();
+        TestServer.answer("/api/pad/Order/SearchBuyCards", "{\"IsSuccess\":true,\"List\":[{\"OrderNO\":\"D9\",\"ProductName\":\"年卡\","
+                + "\"Amount\":\"10\",\"GiftAmount\":\"0\",\"WorthTypeName\":\"次\",\"ProductId\":\"501\",\"OrderProductId\":\"901\",\"WorthType\":\"1\"}]}");
+        bill.findViewById(R.id.add).performClick();
+        DialogFragment cards = dialog(bill, "CardDialog");
+        TestServer.request("/api/pad/Order/SearchBuyCards");
+        final RecyclerView list = (RecyclerView) cards.getView().findViewById(R.id.swipe_target);
+        TestServer.until(() -> list.getChildCount() == 1);
+        android.widget.SearchView search = (android.widget.SearchView) cards.getView().findViewById(R.id.searchview);
+        search.setQuery("年", false);
+        search.setQuery("年卡", false);
+        TestServer.request("/api/pad/Order/SearchBuyCards");
+        TestServer.request("/api/pad/Order/SearchBuyCards");
+        Thread.sleep(500); // both answers are in
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
     /** CreateOrder refused for approval: ExamineDialog picks the approver, the order goes to OrderCheck. */
     @Test
     public void anOrderNeedingApprovalGoesToTheChosenApprover() throws Exception {
