@@ -81,11 +81,14 @@ public class ReadLogFragment extends Fragment {
 
     private int currentLoadPage;//当前页数
 
+    private int listRequest;//日志列表的第几次刷新，之前的请求的回复不再加入
+
     //消息接受
     private Handler logHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 111111) {
+            if (msg.what == 111111 && msg.arg1 == listRequest) {
+                allList.addAll((List<ReadJournal>) msg.obj);
                 adapter.notifyDataSetChanged();
                 if (allList.size() > 0) {
                     defaultText.setVisibility(View.GONE);
@@ -108,7 +111,7 @@ public class ReadLogFragment extends Fragment {
     private Handler toastHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 222222) {
+            if (msg.what == 222222 && getActivity() != null) {
                 Toast.makeText(getActivity(), msg.obj + "", Toast.LENGTH_SHORT).show();
             }
         }
@@ -229,6 +232,7 @@ public class ReadLogFragment extends Fragment {
      */
     public void changeData(String str) {
         allList.clear();
+        listRequest++;
         currentLoadPage = 1;
         type = str;
         logList();
@@ -302,6 +306,7 @@ public class ReadLogFragment extends Fragment {
         OkHttpUtils mOkHttpUtil = OkHttpUtils.getInstance();
         final String url = String.format(Constants.baseUrl + "/api/Journal/GetJournal?brandId=%s&employeeId=%s&type=%s&CurrentIndex=%s",
                 brandId, loginId, type, currentLoadPage);
+        final int request = listRequest;
         mOkHttpUtil.getEnqueue(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -319,7 +324,7 @@ public class ReadLogFragment extends Fragment {
                     String data = response.body().string();
                     json = new JSONObject(data);
                     if (json.getBoolean("IsSuccess")) {
-                        list.clear();
+                        List<ReadJournal> list = new ArrayList<>();
                         JSONArray array = json.getJSONArray("List");//定位到操作数组位置 获取集合
                         if (array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
@@ -354,11 +359,11 @@ public class ReadLogFragment extends Fragment {
                                 bean.setList(itemList);
                                 list.add(bean);
                             }
-
-                            allList.addAll(list);
                         }
                         Message message = new Message();
                         message.what = 111111;
+                        message.arg1 = request;
+                        message.obj = list;
                         logHandler.sendMessage(message);
                     } else {
                         Message message = new Message();
@@ -380,6 +385,7 @@ public class ReadLogFragment extends Fragment {
             currentLoadPage = 1;
             type = event.password;
             allList.clear();
+            listRequest++;
             logList();
         }
     }

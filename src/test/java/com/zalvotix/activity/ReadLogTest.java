@@ -68,6 +68,17 @@ public class ReadLogTest {
     }
 
     @Test
+    public void aTabLeftBeforeItsAnswerCameAddsNothingToTheNextOne() throws Exception {
+        readTab.getView().findViewById(R.id.waitread).performClick();
+        readTab.getView().findViewById(R.id.mesend).performClick();
+        assertTrue(TestServer.request("/api/Journal/GetJournal?").getPath().contains("type=2"));
+        assertTrue(TestServer.request("/api/Journal/GetJournal?").getPath().contains("type=3"));
+        Thread.sleep(500); // both answers are in
+        TestServer.until(() -> logs.getChildCount() == 1);
+        assertEquals(1, logs.getAdapter().getItemCount());
+    }
+
+    @Test
     public void openALogPraiseItCommentOnItAndBrowseItsPhotos() throws Exception {
         logs.getChildAt(0).performClick();
         Intent open = shadowOf(readTab.getActivity()).getNextStartedActivity();
