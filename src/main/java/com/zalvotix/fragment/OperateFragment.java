@@ -1902,7 +1902,10 @@ public class OperateFragment extends Fragment
                             toastHandler.sendMessage(message);
                         }
                     } catch (Exception e) {
-                        Log.d("","");
+                        Message message = new Message();
+                        message.what = 222222;
+                        message.obj = String.format("%s",e.toString());
+                        toastHandler.sendMessage(message);
                     }
                 }
             },formBody);
@@ -2089,20 +2092,20 @@ public class OperateFragment extends Fragment
                 }
                 lineView.initView(getActivity(), chartSaleConsume, jsonObjectSaleConsume.getJSONArray("XAxisDatas"), dataSetList, false);
             }
-            sale.setEnabled(true);
-            customer.setEnabled(true);
-            reve.setEnabled(true);
-            visit.setEnabled(true);
-            srcollview.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    return false;
-                }
-            });
         }catch (Exception e)
         {
             Log.d("","");
         }
+        sale.setEnabled(true);
+        customer.setEnabled(true);
+        reve.setEnabled(true);
+        visit.setEnabled(true);
+        srcollview.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return false;
+            }
+        });
     }
     public void initSingleLineChart(ArrayList<ILineDataSet> dataSets, JSONArray jsonArray, int color)
     {
@@ -2386,7 +2389,7 @@ public class OperateFragment extends Fragment
     {
         public void handleMessage(Message msg)
         {
-            if (msg.what == 222222)
+            if (msg.what == 222222 && getActivity() != null)
             {
                 Toast.makeText(getActivity(),String.valueOf(msg.obj),Toast.LENGTH_SHORT).show();
                 sale.setEnabled(true);

@@ -210,6 +210,21 @@ public class StatisticsFragmentTest {
     }
 
     @Test
+    public void aChartAnswerThatCantBeDrawnLeavesTheChartTabsUsable() throws Exception {
+        TestServer.answer("/FirstdataMV2/LineChartData", "{\"Message\":\"\",\"Entity\":{}}");
+        final View operate = open(R.id.statistics_operate, OperateFragment.class);
+        operate.findViewById(R.id.customer).performClick();
+        assertTrue(!operate.findViewById(R.id.sale).isEnabled());
+        sent("/FirstdataMV2/LineChartData");
+        TestServer.until(() -> operate.findViewById(R.id.sale).isEnabled());
+
+        TestServer.answer("/FirstdataMV2/LineChartData", "<html>error</html>");
+        operate.findViewById(R.id.sale).performClick();
+        sent("/FirstdataMV2/LineChartData");
+        TestServer.until(() -> operate.findViewById(R.id.customer).isEnabled());
+    }
+
+    @Test
     public void steppingTheDateRangeAsksAgainForTheNewDates() throws Exception {
         View sale = open(R.id.statistics_sale, SaleFragment.class);
         sent("/api/ReportData/OrderReportData1");
