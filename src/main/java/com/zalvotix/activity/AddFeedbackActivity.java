@@ -417,7 +417,7 @@ public class AddFeedbackActivity extends ImageActivity {
         okHttpUtils.postEnqueue(String.format(Constants.baseUrl+"/api/FeedBack/Add?brandId=%s&loginUserId=%s",brandId,loginUserId), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                submitHandler.sendMessage(submitHandler.obtainMessage(333333, "网络出错，请稍后重试"));
             }
 
             @Override
@@ -430,9 +430,12 @@ public class AddFeedbackActivity extends ImageActivity {
                         Message message=new Message();
                         message.what=222222;
                         submitHandler.sendMessage(message);
+                    }else {
+                        submitHandler.sendMessage(submitHandler.obtainMessage(333333, o.getString("Msg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    submitHandler.sendMessage(submitHandler.obtainMessage(333333, "提交失败，请稍后重试"));
                 }
             }
         },body);
@@ -473,7 +476,7 @@ public class AddFeedbackActivity extends ImageActivity {
         okHttpUtils.postEnqueue(String.format(Constants.baseUrl+"/api/FeedBack/AddLog?brandId=%s&loginUserId=%s",brandId,loginUserId), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                submitHandler.sendMessage(submitHandler.obtainMessage(333333, "网络出错，请稍后重试"));
             }
 
             @Override
@@ -486,9 +489,12 @@ public class AddFeedbackActivity extends ImageActivity {
                         Message message=new Message();
                         message.what=222222;
                         submitHandler.sendMessage(message);
+                    }else {
+                        submitHandler.sendMessage(submitHandler.obtainMessage(333333, o.getString("Msg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    submitHandler.sendMessage(submitHandler.obtainMessage(333333, "提交失败，请稍后重试"));
                 }
             }
         },body);
@@ -537,6 +543,10 @@ public class AddFeedbackActivity extends ImageActivity {
                 Toast.makeText(AddFeedbackActivity.this,"提交成功",Toast.LENGTH_SHORT).show();
                 submit.setEnabled(true);
                 EventBus.getDefault().postSticky(new MessageEvent("addFeedbackSuccess",""));
+            }
+            if(msg.what==333333){
+                Toast.makeText(AddFeedbackActivity.this,String.valueOf(msg.obj),Toast.LENGTH_SHORT).show();
+                submit.setEnabled(true);
             }
         }
     };

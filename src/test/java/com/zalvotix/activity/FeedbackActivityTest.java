@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +111,27 @@ public class FeedbackActivityTest {
         assertTrue(form, form.contains("Images=%2Fupload%2Fshot.jpg") && form.contains("Phone=13800000000"));
         TestServer.until(add::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedFeedbackOrReplyCanBeSentAgain() throws Exception {
+        TestServer.answer("/api/FeedBack/Add", "{\"IsSuccess\":false,\"Msg\":\"内容过长\"}");
+        final AddFeedbackActivity add = Robolectric.buildActivity(AddFeedbackActivity.class,
+                new Intent().putExtra("source", "1").putExtra("fId", "")).setup().get();
+        ((EditText) add.findViewById(R.id.content)).setText("打印不出小票");
+        add.findViewById(R.id.submit).performClick();
+        TestServer.request("/api/FeedBack/Add");
+        TestServer.until(() -> "内容过长".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(add.findViewById(R.id.submit).isEnabled());
+        assertFalse(add.isFinishing());
+
+        TestServer.answer("/api/FeedBack/AddLog", "not json");
+        final AddFeedbackActivity reply = Robolectric.buildActivity(AddFeedbackActivity.class,
+                new Intent().putExtra("source", "2").putExtra("fId", "61")).setup().get();
+        ((EditText) reply.findViewById(R.id.content)).setText("已远程处理");
+        reply.findViewById(R.id.submit).performClick();
+        TestServer.request("/api/FeedBack/AddLog");
+        TestServer.until(() -> reply.findViewById(R.id.submit).isEnabled());
+        assertFalse(reply.isFinishing());
     }
 }
