@@ -175,7 +175,7 @@ public class MyService extends Service {
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                if (stopped) {
+                if (stopped || webSocketClient != this) {//失败后 onError 与 onClose 都会来：只由先到的一个重连
                     return;
                 }
                 try {
@@ -187,7 +187,7 @@ public class MyService extends Service {
 
             @Override
             public void onError(Exception ex) {
-                if (stopped) {
+                if (stopped || webSocketClient != this) {
                     return;
                 }
                 try {
