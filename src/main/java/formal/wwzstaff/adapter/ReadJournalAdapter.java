@@ -57,8 +57,8 @@ public class ReadJournalAdapter extends BaseRecyclerViewAdapter<ReadJournal> {
                     stringBuilder.append("\n");
                 }
             }
-            holder.setText(com.zalvotix.activity.R.id.content, stringBuilder.toString());
         }
+        holder.setText(com.zalvotix.activity.R.id.content, stringBuilder.toString());
 
     }
 
