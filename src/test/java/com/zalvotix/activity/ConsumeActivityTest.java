@@ -66,6 +66,15 @@ public class ConsumeActivityTest {
         TestServer.answer("/api/ReservationStaff/SearchMember2", "{\"IsSuccess\":true,\"Total\":1,\"List\":[{\"Id\":\"88\",\"No\":\"M88\","
                 + "\"Name\":\"王芳\",\"MemberTypeName\":\"金卡\",\"MemberType\":\"1\",\"Img\":\"\"}]}");
         TestServer.answer("/api/pad/Consume/GetConsumeBaseData2", baseData);
+        pickMember();
+        RecordedRequest base = TestServer.request("/api/pad/Consume/GetConsumeBaseData2");
+        assertTrue(base.getPath(), base.getPath().contains("brandId=50865&storeId=3&memberId=88&orderid=0"));
+        RecyclerView categories = consume.findViewById(R.id.categorylist);
+        TestServer.until(() -> categories.getChildCount() >= 2);
+    }
+
+    /** Finds 王 in SearchDialog and picks the one member found. */
+    void pickMember() throws Exception {
         consume.findViewById(R.id.selectperson).performClick();
         View search = dialog("SearchDialog");
         ((EditText) search.findViewById(R.id.searchcontent)).setText("王");
@@ -73,10 +82,6 @@ public class ConsumeActivityTest {
         RecyclerView members = search.findViewById(R.id.paylist);
         TestServer.until(() -> members.getChildCount() == 1);
         members.getChildAt(0).performClick();
-        RecordedRequest base = TestServer.request("/api/pad/Consume/GetConsumeBaseData2");
-        assertTrue(base.getPath(), base.getPath().contains("brandId=50865&storeId=3&memberId=88&orderid=0"));
-        RecyclerView categories = consume.findViewById(R.id.categorylist);
-        TestServer.until(() -> categories.getChildCount() >= 2);
     }
 
     View dialog(String tag) throws Exception {
@@ -197,13 +202,7 @@ public class ConsumeActivityTest {
         RecyclerView selected = consume.findViewById(R.id.list);
         TestServer.until(() -> selected.getChildCount() == 1);
         pause();
-        consume.findViewById(R.id.selectperson).performClick();
-        View search = dialog("SearchDialog");
-        ((EditText) search.findViewById(R.id.searchcontent)).setText("王");
-        search.findViewById(R.id.search).performClick();
-        RecyclerView members = search.findViewById(R.id.paylist);
-        TestServer.until(() -> members.getChildCount() == 1);
-        members.getChildAt(0).performClick();
+        pickMember();
         TestServer.request("/api/pad/Consume/GetConsumeBaseData2");
         TestServer.until(() -> selected.getChildCount() == 0);
     }
