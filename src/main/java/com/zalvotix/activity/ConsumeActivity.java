@@ -817,14 +817,14 @@ public class ConsumeActivity extends BaseActivity{
                         SelectBea bea = selectBea.get(i);
                         if (bea.getWagesType()==1){
                             int wagesSize = selectBea.size();
-                            float w=Float.parseFloat(beaWages);
+                            float w=Float.parseFloat(selectConsume.getWages());
                             w = w/wagesSize;
                             bea.setWages(String.format("%.7f",w));
                         }else{
                             if (Integer.parseInt(selectConsume.getAmount())>1){
-                                bea.setWages(String.format("%.7f",Float.parseFloat(beaWages)/selectBea.size()*Float.parseFloat(selectConsume.getCount())));
+                                bea.setWages(String.format("%.7f",Float.parseFloat(selectConsume.getWages())/selectBea.size()*Float.parseFloat(selectConsume.getCount())));
                             }else{
-                                bea.setWages(String.format("%.7f",Float.parseFloat(beaWages)/selectBea.size()));
+                                bea.setWages(String.format("%.7f",Float.parseFloat(selectConsume.getWages())/selectBea.size()));
                             }
                         }
                     }
@@ -1033,7 +1033,9 @@ public class ConsumeActivity extends BaseActivity{
                             consumeContent.getOrderNursingId(),consumeContent.getNursingId(),consumeContent.getPrice());
                 }
             }
-        }catch (Exception ex){}
+        }catch (Exception ex){
+            Toast.makeText(ConsumeActivity.this, String.format("%s添加失败",consumeContent.getProductName()), Toast.LENGTH_LONG).show();
+        }
     }
 
     public void showCardBuyMealView(String name,String orderNursingId,String productId,
@@ -1668,6 +1670,7 @@ public class ConsumeActivity extends BaseActivity{
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                toastHandler.sendMessage(toastHandler.obtainMessage(555555, "提交失败，请稍后重试"));
                             }
                         }
                     },

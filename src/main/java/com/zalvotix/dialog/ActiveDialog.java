@@ -163,7 +163,8 @@ public class ActiveDialog extends DialogFragment {
                 if (getActivity() != null)
                     Toast.makeText(getActivity(),"激活成功",Toast.LENGTH_LONG).show();
                 EventBus.getDefault().postSticky(new MessageEvent("activeSuccess", ""));
-                dismiss();
+                if (getActivity() != null)
+                    dismiss();
             }
         }
     };

@@ -10,15 +10,21 @@ import android.widget.TextView;
 
 import com.zalvotix.TestServer;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kymjs.chat.bean.MessageEvent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -50,6 +56,14 @@ public class ConsumeActivityTest {
     }
 
     ConsumeActivity consume;
+
+    /** The names of the MessageEvents posted while this test is registered. */
+    private final List<String> posted = new ArrayList<>();
+
+    @Subscribe
+    public void posted(MessageEvent event) {
+        posted.add(event.name);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +98,25 @@ public class ConsumeActivityTest {
         members.getChildAt(0).performClick();
     }
 
+    /** Picks the first item and gives it all n beauticians that BeaDialog lists; returns the list of picked items. */
+    RecyclerView pickFirstItemWithBeauticians(int n) throws Exception {
+        ((RecyclerView) consume.findViewById(R.id.categorylist)).getChildAt(1).findViewById(R.id.select).performClick();
+        RecyclerView selected = consume.findViewById(R.id.list);
+        TestServer.until(() -> selected.getChildCount() == 1);
+        pause();
+        selected.getChildAt(0).findViewById(R.id.addbea).performClick();
+        View bea = dialog("BeaDialog");
+        RecyclerView beauticians = bea.findViewById(R.id.beaList);
+        TestServer.until(() -> beauticians.getChildCount() == n);
+        for (int i = 0; i < n; i++) {
+            beauticians.getChildAt(i).findViewById(R.id.select).performClick();
+        }
+        TestServer.until(() -> ((RecyclerView) bea.findViewById(R.id.selectBeaList)).getChildCount() == n);
+        bea.findViewById(R.id.confirm).performClick();
+        TestServer.until(() -> ((RecyclerView) selected.getChildAt(0).findViewById(R.id.selectBeaList)).getChildCount() == n);
+        return selected;
+    }
+
     View dialog(String tag) throws Exception {
         TestServer.until(() -> consume.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && ((DialogFragment) consume.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null);
@@ -100,19 +133,7 @@ public class ConsumeActivityTest {
         openWithMember(baseData(String.format(ITEM, "false"), ""));
         RecyclerView categories = consume.findViewById(R.id.categorylist);
         assertEquals("D001/2026-12-01", ((TextView) categories.getChildAt(0).findViewById(R.id.orderid)).getText().toString());
-        categories.getChildAt(1).findViewById(R.id.select).performClick();
-        RecyclerView selected = consume.findViewById(R.id.list);
-        TestServer.until(() -> selected.getChildCount() == 1);
-
-        pause();
-        selected.getChildAt(0).findViewById(R.id.addbea).performClick();
-        View bea = dialog("BeaDialog");
-        RecyclerView beauticians = bea.findViewById(R.id.beaList);
-        TestServer.until(() -> beauticians.getChildCount() == 1);
-        beauticians.getChildAt(0).findViewById(R.id.select).performClick();
-        TestServer.until(() -> ((RecyclerView) bea.findViewById(R.id.selectBeaList)).getChildCount() == 1);
-        bea.findViewById(R.id.confirm).performClick();
-        TestServer.until(() -> ((RecyclerView) selected.getChildAt(0).findViewById(R.id.selectBeaList)).getChildCount() == 1);
+        RecyclerView selected = pickFirstItemWithBeauticians(1);
 
         TestServer.answer("/api/pad/Consume/GetMaterieTypes", "{\"IsSuccess\":true,\"Types\":[{\"currentId\":\"5\",\"name\":\"精油类\"}]}");
         TestServer.answer("/api/pad/Consume/SearchMaterie", "{\"IsSuccess\":true,\"List\":[{\"Name\":\"面膜\",\"MaterieId\":\"42\",\"MinbzUnit\":\"片\","
@@ -207,27 +228,85 @@ public class ConsumeActivityTest {
         TestServer.until(() -> selected.getChildCount() == 0);
     }
 
-    @Test
-    public void anActivationAnsweredAfterItsDialogClosedStillRefreshesTheOrders() throws Exception {
+    /** A greyed item's activation confirmed with a date; the answer is not handled yet. */
+    View confirmActivation() throws Exception {
         openWithMember(baseData(String.format(ITEM, "true"), ""));
-        RecyclerView categories = consume.findViewById(R.id.categorylist);
-        categories.getChildAt(1).findViewById(R.id.select).performClick();
+        ((RecyclerView) consume.findViewById(R.id.categorylist)).getChildAt(1).findViewById(R.id.select).performClick();
         View active = dialog("ActiveDialog");
         active.findViewById(R.id.datefr).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
         TestServer.answer("/api/pad/consume/ActivateOrderProduct", "{\"IsSuccess\":true,\"Msg\":\"\"}");
-        Object shown = categories.getAdapter();
         active.findViewById(R.id.confirm).performClick();
+        return active;
+    }
+
+    @Test
+    public void anActivationAnsweredAfterItsDialogClosedStillRefreshesTheOrders() throws Exception {
+        View active = confirmActivation();
+        RecyclerView categories = consume.findViewById(R.id.categorylist);
+        Object shown = categories.getAdapter();
         active.findViewById(R.id.close).performClick();
+        consume.getSupportFragmentManager().executePendingTransactions(); // closed before the answer is handled
         TestServer.request("/api/pad/consume/ActivateOrderProduct");
         TestServer.until(() -> categories.getAdapter() != shown);
     }
 
     @Test
-    public void submittingWithNothingPickedIsRefused() throws Exception {
+    public void anActivationAnsweredAfterTheScreenTurnedIsTakenQuietly() throws Exception {
+        EventBus.getDefault().register(this);
+        confirmActivation();
+        consume.recreate();
+        TestServer.request("/api/pad/consume/ActivateOrderProduct");
+        TestServer.until(() -> posted.contains("activeSuccess"));
+    }
+
+    @Test
+    public void removingABeauticianSharesOutTheWagesOfHerOwnItem() throws Exception {
+        String second = String.format(ITEM, "false").replace("601", "602").replace("\"Wages\":\"10\"", "\"Wages\":\"30\"");
+        openWithMember(baseData(String.format(ITEM, "false") + "," + second, "")
+                .replace("\"FaceImage\":\"\"}]", "\"FaceImage\":\"\"},{\"Id\":\"22\",\"Name\":\"Mia\",\"FaceImage\":\"\"}]"));
+        RecyclerView categories = consume.findViewById(R.id.categorylist);
+        TestServer.until(() -> categories.getChildCount() == 3);
+        RecyclerView selected = pickFirstItemWithBeauticians(2);
+
+        pause();
+        categories.getChildAt(2).findViewById(R.id.select).performClick();
+        TestServer.until(() -> selected.getChildCount() == 2);
+        ((RecyclerView) selected.getChildAt(0).findViewById(R.id.selectBeaList)).getChildAt(1).findViewById(R.id.clear).performClick();
+        RecyclerView left = selected.getChildAt(0).findViewById(R.id.selectBeaList);
+        TestServer.until(() -> left.getChildCount() == 1);
+        assertEquals("提成：10.00", ((TextView) left.getChildAt(0).findViewById(R.id.wages)).getText().toString());
+    }
+
+    @Test
+    public void anItemThatCantBeAddedSaysSo() throws Exception {
+        String nursing = ",\"ListNursing\":[{\"wm_product_nursing\":{\"Id\":\"801\",\"SourceType\":3,\"SourceName\":\"赠送护理\"},"
+                + "\"PackegeProducts\":[],\"ProductType\":\"1\",\"ConsumedAmount\":\"0\",\"MaxEnableAmount\":\"5\",\"IsGrayBtn\":false,"
+                + "\"IsHaveChildren\":false,\"OrUnlimited\":false,\"OrderId\":\"501\",\"OrderProductId\":\"601\",\"Id\":\"602\","
+                + "\"ProductNursingId\":\"803\",\"Price\":\"100\",\"WorthTypeName\":\"次\",\"IsRefundAudit\":false,\"Materies\":[]}]}";
+        openWithMember(baseData(String.format(ITEM, "false").replaceFirst("}$", nursing), ""));
+        RecyclerView categories = consume.findViewById(R.id.categorylist);
+        TestServer.until(() -> categories.getChildCount() == 3);
+        categories.getChildAt(2).findViewById(R.id.select).performClick();
+        assertEquals("    赠送护理添加失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) consume.findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void submittingWithNothingPickedOrAnUnreadableAnswerIsRefused() throws Exception {
         openWithMember(baseData(String.format(ITEM, "false"), ""));
         consume.findViewById(R.id.submit).performClick();
         assertEquals("请添加护理产品！", ShadowToast.getTextOfLatestToast());
+
+        pause();
+        ((RecyclerView) consume.findViewById(R.id.categorylist)).getChildAt(1).findViewById(R.id.select).performClick();
+        TestServer.answer("/api/pad/Consume/PostConsume", "<html>502 Bad Gateway</html>");
+        pause();
+        consume.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // no beautician: submit anyway
+        TestServer.request("/api/pad/Consume/PostConsume");
+        TestServer.until(() -> "提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(consume.findViewById(R.id.submit).isEnabled());
     }
 }
