@@ -283,9 +283,12 @@ public class SetMoneyActivity extends BaseActivity {
                         Message message = new Message();
                         message.what = 666666;
                         billDataHandler.sendMessage(message);
+                    }else {
+                        billDataHandler.sendMessage(billDataHandler.obtainMessage(555555, resultObject.getString("Msg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    billDataHandler.sendMessage(billDataHandler.obtainMessage(555555, "网络出错，请稍后重试"));
                 }
             }
 
@@ -338,6 +341,10 @@ public class SetMoneyActivity extends BaseActivity {
                     }catch (Exception e){
 
                     }
+                    break;
+                case 555555:
+                    Toast.makeText(SetMoneyActivity.this,String.valueOf(msg.obj),Toast.LENGTH_SHORT).show();
+                    finish();
                     break;
             }
         }
@@ -398,6 +405,7 @@ public class SetMoneyActivity extends BaseActivity {
                         SalesMan sale = (SalesMan)list.get(i);
                         selectSaleList.add(sale);
                     }
+                }
 
                     for (int i = 0; i < selectSaleList.size() - 1; i++)
                     {
@@ -412,7 +420,6 @@ public class SetMoneyActivity extends BaseActivity {
                         }
 
                     }
-                }
 
 
                 saleAdapter.notifyDataSetChanged();

@@ -129,7 +129,7 @@ public class ReceivablesActivityTest {
 
     /** BillDetailActivity hands its order's sales people on; one no longer on the staff list, and a malformed amount. */
     @Test
-    public void anOrdersSalesPeopleAreNamedAndAMalformedAmountIsRefused() throws Exception {
+    public void anOrdersSalesPeopleAreNamedOnceAndAMalformedAmountIsRefused() throws Exception {
         Receivables order = new Receivables();
         order.setFeeTotal("300.00");
         order.setFaceImage("");
@@ -145,16 +145,34 @@ public class ReceivablesActivityTest {
                 .putExtra("receivables", order).putExtra("list", dividers);
         TestServer.answer("/api/pad/order/GetPaymentBaseData", "{\"IsSuccess\":true,\"EmpList\":[{\"Value\":\"21\",\"Text\":\"王丽\"}],"
                 + "\"Positions\":[{\"Value\":\"2\",\"Text\":\"美容师\"}]}");
-        SetMoneyActivity setMoney = Robolectric.buildActivity(SetMoneyActivity.class, intent).setup().get();
+        final SetMoneyActivity setMoney = Robolectric.buildActivity(SetMoneyActivity.class, intent).setup().get();
         TestServer.request("/api/pad/order/GetPaymentBaseData");
         final RecyclerView sales = (RecyclerView) setMoney.findViewById(R.id.selectsale);
         TestServer.until(() -> sales.getAdapter() != null && sales.getChildCount() == 1);
         assertEquals("王丽", ((TextView) sales.getChildAt(0).findViewById(R.id.salename)).getText().toString());
+        setMoney.findViewById(R.id.salesman).performClick();
+        TestServer.until(() -> setMoney.getSupportFragmentManager().findFragmentByTag("SaleDialog") != null);
+        View saleDialog = ((DialogFragment) setMoney.getSupportFragmentManager().findFragmentByTag("SaleDialog")).getView();
+        RecyclerView employees = (RecyclerView) saleDialog.findViewById(R.id.salelist);
+        TestServer.until(() -> employees.getChildCount() == 1);
+        employees.getChildAt(0).performClick();
+        saleDialog.findViewById(R.id.confirm).performClick();
+        assertEquals(1, sales.getAdapter().getItemCount()); // picked again, 王丽 stands once
 
         EditText amount = (EditText) setMoney.findViewById(R.id.writemoney);
         amount.setText("1.2.");
         assertEquals("亲，您输入的格式不正确", ShadowToast.getTextOfLatestToast());
         assertEquals("", amount.getText().toString());
+    }
+
+    @Test
+    public void aRefusedPaymentSetupSaysWhyAndCloses() throws Exception {
+        TestServer.answer("/api/pad/order/GetPaymentBaseData", "{\"IsSuccess\":false,\"Msg\":\"门店已停用\"}");
+        final SetMoneyActivity setMoney = Robolectric.buildActivity(SetMoneyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetMoneyActivity.class).putExtra("orderType", 0)).setup().get();
+        TestServer.request("/api/pad/order/GetPaymentBaseData");
+        TestServer.until(setMoney::isFinishing);
+        assertEquals("门店已停用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
