@@ -113,12 +113,15 @@ public class InStoreDialog extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 111111) {
-                Toast.makeText(getActivity(), "确认到店成功", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "确认到店成功", Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().postSticky(new MessageEvent("arrivalStoreSuccess", ""));
-                dismiss();
+                if (getActivity() != null)
+                    dismiss();
             } else if (msg.what == 222222) {
                 confirm.setEnabled(true);
-                Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
     };

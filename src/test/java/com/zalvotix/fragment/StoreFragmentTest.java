@@ -17,6 +17,9 @@ import com.zalvotix.activity.QueryReveDetailActivity;
 import com.zalvotix.activity.R;
 import com.zalvotix.tool.DateUtils;
 import com.zalvotix.tool.WebviewActivity;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import org.kymjs.chat.bean.MessageEvent;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -55,6 +58,14 @@ public class StoreFragmentTest {
     private static final String OK = "{\"IsSuccess\":true,\"Msg\":\"\"}";
 
     private Main2Activity main;
+
+    /** The names of the MessageEvents posted while this test is registered. */
+    private final List<String> posted = new ArrayList<>();
+
+    @Subscribe
+    public void posted(MessageEvent event) {
+        posted.add(event.name);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -180,6 +191,34 @@ public class StoreFragmentTest {
         next("/api/ReservationStaff/BookingTable");
         assertFalse(detail.isShowing());
         assertEquals("确认到店成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The arrival confirmed in its window; the answer is not handled yet. */
+    private Dialog confirmArrival() throws Exception {
+        Dialog detail = openReservation();
+        TestServer.answer("/api/ReservationStaff/ArrivalStore", OK);
+        detail.findViewById(R.id.instore).performClick();
+        TestServer.until(() -> ShadowDialog.getLatestDialog() != detail);
+        Dialog arrive = ShadowDialog.getLatestDialog();
+        arrive.findViewById(R.id.instoreconfirm).performClick();
+        return arrive;
+    }
+
+    @Test
+    public void anArrivalAnsweredAfterItsWindowClosedStillReloadsTheBoard() throws Exception {
+        confirmArrival().findViewById(R.id.instorecancel).performClick();
+        main.getFragmentManager().executePendingTransactions(); // closed before the answer is handled
+        next("/api/ReservationStaff/ArrivalStore");
+        next("/api/ReservationStaff/BookingTable");
+    }
+
+    @Test
+    public void anArrivalAnsweredAfterTheScreenTurnedIsTakenQuietly() throws Exception {
+        EventBus.getDefault().register(this);
+        confirmArrival();
+        main.recreate();
+        next("/api/ReservationStaff/ArrivalStore");
+        TestServer.until(() -> posted.contains("arrivalStoreSuccess"));
     }
 
     @Test
